@@ -1,0 +1,264 @@
+package com.sylalin.dessert.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.sylalin.dessert.R;
+
+public final class FragmentVipModifyScoreBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView amtTextView;
+
+  @NonNull
+  public final TextView cardNoTextView;
+
+  @NonNull
+  public final TextView categoryTextView;
+
+  @NonNull
+  public final ScrollView contentScrollView;
+
+  @NonNull
+  public final TextView phoneTextView;
+
+  @NonNull
+  public final TextView scoreTextView;
+
+  @NonNull
+  public final TextView statusTextView;
+
+  @NonNull
+  public final ImageButton theCancelImageView;
+
+  @NonNull
+  public final Button theConfirmButton;
+
+  @NonNull
+  public final EditText theInputEditText;
+
+  @NonNull
+  public final LinearLayout theInputLayout;
+
+  @NonNull
+  public final EditText theMemoEditText;
+
+  @NonNull
+  public final ImageView theScanImageView;
+
+  @NonNull
+  public final EditText theScoreEditText;
+
+  @NonNull
+  public final ImageView theSearchImageView;
+
+  @NonNull
+  public final RelativeLayout theToolBarLayout;
+
+  @NonNull
+  public final TextView titleTextView;
+
+  @NonNull
+  public final TextView vipNameTextView;
+
+  @NonNull
+  public final TextView vipNoTextView;
+
+  private FragmentVipModifyScoreBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView amtTextView, @NonNull TextView cardNoTextView,
+      @NonNull TextView categoryTextView, @NonNull ScrollView contentScrollView,
+      @NonNull TextView phoneTextView, @NonNull TextView scoreTextView,
+      @NonNull TextView statusTextView, @NonNull ImageButton theCancelImageView,
+      @NonNull Button theConfirmButton, @NonNull EditText theInputEditText,
+      @NonNull LinearLayout theInputLayout, @NonNull EditText theMemoEditText,
+      @NonNull ImageView theScanImageView, @NonNull EditText theScoreEditText,
+      @NonNull ImageView theSearchImageView, @NonNull RelativeLayout theToolBarLayout,
+      @NonNull TextView titleTextView, @NonNull TextView vipNameTextView,
+      @NonNull TextView vipNoTextView) {
+    this.rootView = rootView;
+    this.amtTextView = amtTextView;
+    this.cardNoTextView = cardNoTextView;
+    this.categoryTextView = categoryTextView;
+    this.contentScrollView = contentScrollView;
+    this.phoneTextView = phoneTextView;
+    this.scoreTextView = scoreTextView;
+    this.statusTextView = statusTextView;
+    this.theCancelImageView = theCancelImageView;
+    this.theConfirmButton = theConfirmButton;
+    this.theInputEditText = theInputEditText;
+    this.theInputLayout = theInputLayout;
+    this.theMemoEditText = theMemoEditText;
+    this.theScanImageView = theScanImageView;
+    this.theScoreEditText = theScoreEditText;
+    this.theSearchImageView = theSearchImageView;
+    this.theToolBarLayout = theToolBarLayout;
+    this.titleTextView = titleTextView;
+    this.vipNameTextView = vipNameTextView;
+    this.vipNoTextView = vipNoTextView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentVipModifyScoreBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentVipModifyScoreBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_vip_modify_score, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentVipModifyScoreBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.amtTextView;
+      TextView amtTextView = ViewBindings.findChildViewById(rootView, id);
+      if (amtTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.cardNoTextView;
+      TextView cardNoTextView = ViewBindings.findChildViewById(rootView, id);
+      if (cardNoTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.categoryTextView;
+      TextView categoryTextView = ViewBindings.findChildViewById(rootView, id);
+      if (categoryTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.contentScrollView;
+      ScrollView contentScrollView = ViewBindings.findChildViewById(rootView, id);
+      if (contentScrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.phoneTextView;
+      TextView phoneTextView = ViewBindings.findChildViewById(rootView, id);
+      if (phoneTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.scoreTextView;
+      TextView scoreTextView = ViewBindings.findChildViewById(rootView, id);
+      if (scoreTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.statusTextView;
+      TextView statusTextView = ViewBindings.findChildViewById(rootView, id);
+      if (statusTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.theCancelImageView;
+      ImageButton theCancelImageView = ViewBindings.findChildViewById(rootView, id);
+      if (theCancelImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.theConfirmButton;
+      Button theConfirmButton = ViewBindings.findChildViewById(rootView, id);
+      if (theConfirmButton == null) {
+        break missingId;
+      }
+
+      id = R.id.theInputEditText;
+      EditText theInputEditText = ViewBindings.findChildViewById(rootView, id);
+      if (theInputEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.theInputLayout;
+      LinearLayout theInputLayout = ViewBindings.findChildViewById(rootView, id);
+      if (theInputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.theMemoEditText;
+      EditText theMemoEditText = ViewBindings.findChildViewById(rootView, id);
+      if (theMemoEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.theScanImageView;
+      ImageView theScanImageView = ViewBindings.findChildViewById(rootView, id);
+      if (theScanImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.theScoreEditText;
+      EditText theScoreEditText = ViewBindings.findChildViewById(rootView, id);
+      if (theScoreEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.theSearchImageView;
+      ImageView theSearchImageView = ViewBindings.findChildViewById(rootView, id);
+      if (theSearchImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.theToolBarLayout;
+      RelativeLayout theToolBarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (theToolBarLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.titleTextView;
+      TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (titleTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.vipNameTextView;
+      TextView vipNameTextView = ViewBindings.findChildViewById(rootView, id);
+      if (vipNameTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.vipNoTextView;
+      TextView vipNoTextView = ViewBindings.findChildViewById(rootView, id);
+      if (vipNoTextView == null) {
+        break missingId;
+      }
+
+      return new FragmentVipModifyScoreBinding((LinearLayout) rootView, amtTextView, cardNoTextView,
+          categoryTextView, contentScrollView, phoneTextView, scoreTextView, statusTextView,
+          theCancelImageView, theConfirmButton, theInputEditText, theInputLayout, theMemoEditText,
+          theScanImageView, theScoreEditText, theSearchImageView, theToolBarLayout, titleTextView,
+          vipNameTextView, vipNoTextView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

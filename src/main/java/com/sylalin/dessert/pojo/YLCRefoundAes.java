@@ -1,0 +1,6 @@
+package com.sylalin.dessert.pojo;
+
+public class YLCRefoundAes {
+    public String timestamp;
+    public String random_str_b;
+}
