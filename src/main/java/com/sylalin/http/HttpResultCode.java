@@ -1,0 +1,8 @@
+package com.sylalin.http;
+
+public enum HttpResultCode {
+    SUCCESS,
+    FAILED,
+    NETWORK_EXCEPTION,
+    EXCEPTION
+}

@@ -1,0 +1,5 @@
+package com.sylalin.http;
+
+public interface ProgressBlock {
+    void didReceived(int bytes);
+}
