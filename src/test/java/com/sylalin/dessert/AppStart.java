@@ -1,7 +1,5 @@
 package com.sylalin.dessert;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,14 +22,7 @@ public class AppStart {
         ActivityLoginBinding binding = ActivityLoginBinding.bind(Host.content(login));
         System.out.println("== " + login.getClass().getSimpleName() + " " + binding.theVersionTextView.getText());
         print(Host.content(login), "");
-        binding.theAgreeCheckBox.setChecked(true);
-        binding.theMerchantCodeEditText.setText("88888888");
-        binding.theUserEditText.setText("1001");
-        binding.thePasswordEditText.setText("123456");
-        Host.click(binding.theLoginButton);
-        Host.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Host.next(login, MainActivity.class);
-        Host.idle();
+        MainActivity main = Host.login(login, "88888888", "1001", "123456");
         System.out.println("== " + main.getClass().getSimpleName() + ": " + main.getTopFragment().getTag());
         for (MainNavItem item : MainNavItem.list()) System.out.println("  drawer: " + item.name);
         print(main.getTopFragment().getView(), "");

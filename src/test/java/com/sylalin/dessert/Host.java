@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.sylalin.dessert.databinding.ActivityLoginBinding;
 import com.sylalin.dessert.login.LoginActivity;
 import com.sylalin.dessert.service.BillUploadService;
 import com.sylalin.util.SylalinAlertDialog;
@@ -45,6 +46,24 @@ public final class Host {
                 new ComponentName(RuntimeEnvironment.getApplication(), BillUploadService.class), service.onBind(null));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** From the start: launches the app, logs in on the ordinary tab and returns the main screen. */
+    public static MainActivity login(String tenant, String user, String password) {
+        return login(launch(), tenant, user, password);
+    }
+
+    public static MainActivity login(LoginActivity login, String tenant, String user, String password) {
+        ActivityLoginBinding binding = ActivityLoginBinding.bind(content(login));
+        binding.theAgreeCheckBox.setChecked(true);
+        binding.theMerchantCodeEditText.setText(tenant);
+        binding.theUserEditText.setText(user);
+        binding.thePasswordEditText.setText(password);
+        click(binding.theLoginButton);
+        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = next(login, MainActivity.class);
+        idle();
+        return main;
     }
 
     /** Opens the activity the given one started last, as Android would. */

@@ -24,12 +24,7 @@ public class LoginTest {
 
     @Test
     public void j02OrdinaryLoginDownloadsAndOpensTheSaleScreen() {
-        LoginActivity activity = Host.launch();
-        ordinary(activity, "88888888", "1001", "123456");
-        Host.waitFor("MainActivity", () -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null || Host.alert(activity) != null);
-        assertEquals(null, Host.alert(activity));
-        MainActivity main = Host.next(activity, MainActivity.class);
-        Host.idle();
+        MainActivity main = Host.login("88888888", "1001", "123456");
         assertEquals("SaleTagFragment", main.getTopFragment().getTag());
     }
 }
