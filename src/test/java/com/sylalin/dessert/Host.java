@@ -38,14 +38,15 @@ public final class Host {
     /** Starts the app as the launcher does: LoginActivity from the manifest's launch intent. */
     public static LoginActivity launch() {
         backend();
+        endRun();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.BLUETOOTH_CONNECT);
         // what Android does on bindService: the service is created and its binder handed to the connection
-        BillUploadService service = Robolectric.buildService(BillUploadService.class).create().get();
+        BillUploadService service = run(Robolectric.buildService(BillUploadService.class)).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BillUploadService.class), service.onBind(null));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return run(Robolectric.buildActivity(LoginActivity.class, intent)).setup().get();
     }
 
     /** From the start: launches the app, logs in on the ordinary tab and returns the main screen. */
@@ -74,7 +75,7 @@ public final class Host {
             intent = shadowOf(from).getNextStartedActivity();
             if (intent == null) fail("expected " + cls.getSimpleName() + " to be started");
         } while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return run(Robolectric.buildActivity(cls, intent)).setup().get();
     }
 
     public static void idle() {
@@ -114,5 +115,62 @@ public final class Host {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Opens the drawer with the menu button of the screen showing and taps its entry of that name. */
+    public static void drawer(MainActivity main, String name) {
+        click(main.getTopFragment().getView().findViewById(R.id.theMenuImageView));
+        androidx.recyclerview.widget.RecyclerView menu = main.findViewById(R.id.menuRecyclerView);
+        for (int i = 0; i < com.sylalin.dessert.pojo.MainNavItem.list().size(); i++) {
+            if (!com.sylalin.dessert.pojo.MainNavItem.list().get(i).name.equals(name)) continue;
+            menu.scrollToPosition(i);
+            idle();
+            click(menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.theContentLayout));
+            return;
+        }
+        fail("no drawer entry " + name);
+    }
+
+    /** Taps the button with that text on the alert dialog showing on top. */
+    public static void answer(FragmentActivity activity, String button) {
+        idle();
+        View top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SylalinAlertDialog && f.getView() != null) top = f.getView();
+        }
+        for (int id : new int[]{R.id.theCancelButton, R.id.theConfirmButton, R.id.theConfirmButtonEx}) {
+            if (top != null && ((TextView) top.findViewById(id)).getText().toString().equals(button)) {
+                click(top.findViewById(id));
+                return;
+            }
+        }
+        fail("no alert button " + button);
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ComponentController<?, ?>> sRun = new java.util.ArrayList<>();
+
+    private static <C extends org.robolectric.android.controller.ComponentController<?, ?>> C run(C controller) {
+        sRun.add(controller);
+        return controller;
+    }
+
+    /** Ends what the previous test left running (screens still observing the event bus, the upload thread), as the end of the app's process would. */
+    private static void endRun() {
+        for (int i = sRun.size() - 1; i >= 0; i--) {
+            try {
+                sRun.get(i).destroy();
+            } catch (RuntimeException e) {
+                // already ended
+            }
+        }
+        sRun.clear();
+        // screens built without Host (Robolectric.buildActivity) are never destroyed: a new process has a new event bus
+        try {
+            java.lang.reflect.Field bus = com.sylalin.dessert.common.RxBus.class.getDeclaredField("sInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

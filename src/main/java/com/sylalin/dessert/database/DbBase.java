@@ -736,7 +736,7 @@ public class DbBase extends SQLiteWrapper {
 				insertStatement.bindLong(40, itemInfo.allowGive ? 1 : 0);
 				insertStatement.bindLong(41, itemInfo.allowChangePrice ? 1 : 0);
 				insertStatement.bindLong(42, itemInfo.isJuicing ? 1 : 0);
-				insertStatement.bindLong(43, itemInfo.isJuicing ? 1 : 0);
+				insertStatement.bindLong(43, itemInfo.isDailyClear ? 1 : 0);
 				insertStatement.bindString(44, ExtFunc.setEmptyIfNull(itemInfo.selfCode));
 				insertStatement.bindString(45, ExtFunc.setEmptyIfNull(itemInfo.categoryCode));
 				insertStatement.bindString(46, ExtFunc.setEmptyIfNull(itemInfo.brandCode));
@@ -890,7 +890,7 @@ public class DbBase extends SQLiteWrapper {
 					insertStatement.bindLong(40, itemInfo.allowGive ? 1 : 0);
 					insertStatement.bindLong(41, itemInfo.allowChangePrice ? 1 : 0);
 					insertStatement.bindLong(42, itemInfo.isJuicing ? 1 : 0);
-					insertStatement.bindLong(43, itemInfo.isJuicing ? 1 : 0);
+					insertStatement.bindLong(43, itemInfo.isDailyClear ? 1 : 0);
 					insertStatement.bindString(44, ExtFunc.setEmptyIfNull(itemInfo.selfCode));
 					insertStatement.bindString(45, ExtFunc.setEmptyIfNull(itemInfo.categoryCode));
 					insertStatement.bindString(46, ExtFunc.setEmptyIfNull(itemInfo.brandCode));
@@ -941,7 +941,7 @@ public class DbBase extends SQLiteWrapper {
 					updateStatement.bindLong(40, itemInfo.allowGive ? 1 : 0);
 					updateStatement.bindLong(41, itemInfo.allowChangePrice ? 1 : 0);
 					updateStatement.bindLong(42, itemInfo.isJuicing ? 1 : 0);
-					updateStatement.bindLong(43, itemInfo.isJuicing ? 1 : 0);
+					updateStatement.bindLong(43, itemInfo.isDailyClear ? 1 : 0);
 					updateStatement.bindString(44, ExtFunc.setEmptyIfNull(itemInfo.selfCode));
 					updateStatement.bindString(45, ExtFunc.setEmptyIfNull(itemInfo.categoryCode));
 					updateStatement.bindString(46, ExtFunc.setEmptyIfNull(itemInfo.brandCode));
@@ -1062,7 +1062,7 @@ public class DbBase extends SQLiteWrapper {
 			updateStatement.bindLong(39, item.allowGive ? 1 : 0);
 			updateStatement.bindLong(40, item.allowChangePrice ? 1 : 0);
 			updateStatement.bindLong(41, item.isJuicing ? 1 : 0);
-			updateStatement.bindLong(42, item.isJuicing ? 1 : 0);
+			updateStatement.bindLong(42, item.isDailyClear ? 1 : 0);
 			updateStatement.bindString(43, ExtFunc.setEmptyIfNull(item.selfCode));
 			updateStatement.bindString(44, ExtFunc.setEmptyIfNull(item.categoryCode));
 			updateStatement.bindString(45, ExtFunc.setEmptyIfNull(item.brandCode));

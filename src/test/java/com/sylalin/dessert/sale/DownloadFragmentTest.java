@@ -1,0 +1,66 @@
+package com.sylalin.dessert.sale;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.sylalin.dessert.Host;
+import com.sylalin.dessert.MainActivity;
+import com.sylalin.dessert.database.DbBase;
+import com.sylalin.dessert.databinding.FragmentDownloadBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFragmentTest {
+    private static void change(JsonObject row, String key, Object value) {
+        synchronized (Host.backend().store) {
+            if (value instanceof Number) row.addProperty(key, (Number) value);
+            else row.addProperty(key, (String) value);
+            if (row.has("Timestamp")) row.addProperty("Timestamp", System.currentTimeMillis());
+        }
+    }
+
+    private static void download(MainActivity main, View button) {
+        Host.click(button);
+        Host.waitFor("the download", () -> "下传成功:".equals(Host.alert(main)));
+        Host.answer(main, "确定");
+    }
+
+    @Test
+    public void j09ChosenPartsAndAllAreDownloadedAgain() throws Exception {
+        MainActivity main = Host.login("88888888", "1001", "123456");
+        Host.drawer(main, "数据下传");
+        FragmentDownloadBinding binding = FragmentDownloadBinding.bind(main.getTopFragment().getView());
+        JsonObject tenant = Host.backend().store.tenant("88888888");
+        JsonObject item = Store.find(Store.rows(tenant, "Items"), "Id", "1");
+        JsonObject payment = Store.find(Store.rows(tenant, "Payments"), "Code", "MTQ");
+        try {
+            change(item, "SalePrice", 26.5);
+            change(payment, "Name", "美团团购券");
+            binding.theItemInfoCheckBox.setChecked(true);
+            download(main, binding.theDownloadButton);
+            assertEquals(26.5, DbBase.getItemInfo("6901000000011").salePrice, 0.001);
+            assertEquals(Store.rows(tenant, "Items").size(), DbBase.getItemInfoCount());
+            assertEquals("美团券", DbBase.getPayment("MTQ").name);
+
+            download(main, binding.theDownloadAllButton);
+            assertEquals("美团团购券", DbBase.getPayment("MTQ").name);
+            assertEquals(26.5, DbBase.getItemInfo("6901000000011").salePrice, 0.001);
+            assertEquals(Store.rows(tenant, "Items").size(), DbBase.getItemInfoCount());
+
+            binding.theItemInfoCheckBox.setChecked(false);
+            Thread.sleep(700); // 下载键 600ms 内只响应一次
+            Host.click(binding.theDownloadButton);
+            assertEquals("请至少选中一个下传项目:", Host.alert(main));
+        } finally {
+            change(item, "SalePrice", 28);
+            change(payment, "Name", "美团券");
+        }
+    }
+}
