@@ -679,7 +679,7 @@ public class SaleRepository {
 
     public void setSaleMan(SaleMan saleMan) {
         mSaleBill.saleManId = saleMan == null ? 0 : saleMan.ID;
-        mSaleBill.saleManName = saleMan == null ? "" : saleMan.code;
+        mSaleBill.saleManName = saleMan == null ? "" : saleMan.name;
 
         DbSale.updateSaleBill(mSaleBill);
 

@@ -177,7 +177,7 @@ public class SaleViewModel extends ViewModel {
         saleRepository.addSaleFlow(info, new AsyncCompleteBlock() {
             @Override
             public void onComplete(boolean success, Object result, String message) {
-                currentSaleFlowIndex = (int) result;
+                if (result != null) currentSaleFlowIndex = (int) result;
                 saleFlowLiveData.setValue(saleRepository.getSaleFlows());
             }
         });
@@ -188,7 +188,7 @@ public class SaleViewModel extends ViewModel {
         saleRepository.addSaleFlow(info, qty, combCheck, new AsyncCompleteBlock() {
             @Override
             public void onComplete(boolean success, Object result, String message) {
-                currentSaleFlowIndex = (int) result;
+                if (result != null) currentSaleFlowIndex = (int) result;
                 saleFlowLiveData.setValue(saleRepository.getSaleFlows());
             }
         });
