@@ -117,6 +117,7 @@ public class PubPlanFI {
                 _pm.confirm_date = cursor.getString(cursor.getColumnIndex("confirm_date"));       // 活动赠送日期
                 _pm.excludeItems = excludeItems;
                 _pm.onlyItems = onlyItems;
+                _pm.itemNos = includeItems;
 
                 String s = "";
                 if (_pm.multiple_flag.equalsIgnoreCase("1"))

@@ -124,7 +124,7 @@ public class PubPlanFV {
             m.orgi_cond = orgiCond;
             m.orgi_compute = cursor.getString(cursor.getColumnIndex("orgi_compute"));
             m.rule_no = "FV";
-            m.amt = totAmt;
+            m.amount = totAmt;
             m.multiple_flag = cursor.getString(cursor.getColumnIndex("multiple_flag"));
             m.details = plan.getDetails(planCode);
             m.include_promotion_item = includePromotionItem;

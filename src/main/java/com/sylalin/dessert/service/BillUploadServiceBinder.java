@@ -51,7 +51,7 @@ public class BillUploadServiceBinder extends Binder {
         }
     }
 
-    private void uploadBills() {
+    public void uploadBills() {
         for (SaleBill bill : DbLocal.getSaleBills(1)) {
             this.mListener.onUploading(bill.billNo);
             StringBuilder errorMsg = new StringBuilder();
