@@ -92,7 +92,7 @@ final class SystemApi {
         } else {
             session.tenant = store.tenant(code[0]);
             if (session.tenant == null) throw fail("门店代码[" + code[0] + "]不存在");
-            reply.addProperty("RabbitPushServer", "");
+            reply.addProperty("RabbitPushServer", session.tenant.has("RabbitPushServer") ? session.tenant.get("RabbitPushServer").getAsString() : "");
         }
         store.sessions.put(session.token, session);
         reply.addProperty("HostName", BackendServer.BASE);

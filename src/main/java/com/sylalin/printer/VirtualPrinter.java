@@ -19,7 +19,7 @@ public  class VirtualPrinter extends PrintFun {
   @Override
   protected void SendData(byte[] data) {
     if(mTextView != null){
-      mTextView.append(data+"\n");
+      mTextView.append(new String(data, java.nio.charset.Charset.forName(encodingType))+"\n");
     }
   }
 

@@ -44,6 +44,12 @@ public class SegmentControlView extends View {
         invalidate();
     }
 
+    // wrap_content 高度为两倍字高
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize((int) (this.mPaint.getTextSize() * 2), heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && this.mTexts.length > 0 && getWidth() > 0) {
