@@ -67,7 +67,7 @@ public class StocktakingSdViewModel extends ViewModel {
                                         billSD.modifiedCount = localSD.modifiedCount;
                                     } else {
                                         //已审核;清除该单据的本地暂存信息;
-                                        DbSale.removeStocktakingBillPro(localSD.sheetNo);
+                                        DbSale.removeStocktakingBillSd(localSD.sheetNo);
                                         DbSale.removeStocktakingDetail(localSD.sheetNo);
                                     }
                                     break;
