@@ -73,6 +73,12 @@ public class BackendServer {
                 BackendServer server = new BackendServer(Store.load());
                 SystemApi.register(server);
                 DownloadApi.register(server);
+                StocktakingApi.register(server);
+                MemberApi.register(server);
+                SaleApi.register(server);
+                BillApi.register(server);
+                BillQueryApi.register(server);
+                GatewayApi.register(server);
                 server.listen(PORT);
                 instance = server;
             } catch (Exception e) {
@@ -101,7 +107,7 @@ public class BackendServer {
         starter.join();
     }
 
-    private void exchange(HttpExchange ex) throws IOException {
+    void exchange(HttpExchange ex) throws IOException {
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
