@@ -1,5 +1,6 @@
 package com.sylalin.dessert;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,15 +8,24 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylalin.dessert.databinding.ActivityLoginBinding;
+import com.sylalin.dessert.databinding.FragmentBillDetailBinding;
+import com.sylalin.dessert.databinding.FragmentPayBinding;
+import com.sylalin.dessert.databinding.FragmentSaleSearchBinding;
+import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.login.LoginActivity;
+import com.sylalin.dessert.pay.CashPayFragment;
+import com.sylalin.dessert.sale.SaleSearchFragment;
 import com.sylalin.dessert.service.BillUploadService;
 import com.sylalin.util.SylalinAlertDialog;
 
@@ -145,6 +155,98 @@ public final class Host {
             }
         }
         fail("no alert button " + button);
+    }
+
+    /** The last added fragment of that class with a view, looked for through the child fragments too, or null. */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> cls) {
+        idle();
+        return find(activity.getSupportFragmentManager(), cls);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
+        T found = null;
+        for (Fragment f : manager.getFragments()) {
+            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) found = (T) f;
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
+            if (child != null) found = child;
+        }
+        return found;
+    }
+
+    public static <T extends Fragment> T findShowing(FragmentActivity activity, Class<T> cls) {
+        T found = find(activity, cls);
+        assertNotNull(cls.getSimpleName() + " showing", found);
+        return found;
+    }
+
+    // 按钮点击有 600ms 防抖
+    public static void pause() {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // 搜商品页输入编码后回车，如键盘扫描枪；给了金额时等到合计为此金额
+    public static void add(FragmentActivity activity, FragmentSaleTabBinding sale, String code, String amount) {
+        FragmentSaleSearchBinding search = FragmentSaleSearchBinding.bind(find(activity, SaleSearchFragment.class).getView());
+        search.theInputEditText.requestFocus();
+        search.theInputEditText.setText(code);
+        search.theInputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        if (amount != null) waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
+    }
+
+    /** Taps the digits on the number pad of the dialog and its confirm button. */
+    public static void keypad(Fragment dialog, String digits) {
+        View v = dialog.getView();
+        for (char c : digits.toCharArray()) {
+            click(v.findViewById(v.getResources().getIdentifier(c == '.' ? "btnDot" : "btn" + c, "id", v.getContext().getPackageName())));
+        }
+        click(v.findViewById(R.id.btnConfirm));
+    }
+
+    public static void paid(MainActivity main, FragmentSaleTabBinding sale) {
+        waitFor("the next bill", () -> "SaleTagFragment".equals(main.getTopFragment().getTag())
+                && "￥0.00".equals(sale.theAmountTextView.getText().toString()));
+    }
+
+    // 结算，现金付款，回到新单；返回单号
+    public static String payCash(MainActivity main, FragmentSaleTabBinding sale, String cash) {
+        pause();
+        click(sale.thePayButton);
+        waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
+        FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
+        String billNo = detail.billNoTextView.getText().toString();
+        pause();
+        click(detail.thePayButton);
+        waitFor("the pay screen", () -> find(main, CashPayFragment.class) != null);
+        keypad(find(main, CashPayFragment.class), cash);
+        paid(main, sale);
+        return billNo;
+    }
+
+    public static void paymentTab(FragmentPayBinding pay, String name) {
+        for (int i = 0; i < pay.thePaymentLayout.getChildCount(); i++) {
+            TextView tab = (TextView) pay.thePaymentLayout.getChildAt(i);
+            if (tab.getText().toString().equals(name)) {
+                pause();
+                click(tab);
+                return;
+            }
+        }
+        throw new AssertionError("no payment tab " + name);
+    }
+
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static final java.util.List<org.robolectric.android.controller.ComponentController<?, ?>> sRun = new java.util.ArrayList<>();

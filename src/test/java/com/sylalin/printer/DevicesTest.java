@@ -30,8 +30,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.barcode.BarcodeUtility;
 import com.google.zxing.BarcodeFormat;
@@ -53,7 +51,6 @@ import com.sylalin.dessert.databinding.ActivityCameraScanBinding;
 import com.sylalin.dessert.databinding.FragmentBillDetailBinding;
 import com.sylalin.dessert.databinding.FragmentInputVipBinding;
 import com.sylalin.dessert.databinding.FragmentPayBinding;
-import com.sylalin.dessert.databinding.FragmentSaleSearchBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.databinding.FragmentStocktakingDetailSdBinding;
 import com.sylalin.dessert.databinding.FragmentStocktakingListSdBinding;
@@ -63,7 +60,6 @@ import com.sylalin.dessert.login.LoginActivity;
 import com.sylalin.dessert.pay.CardPayFragment;
 import com.sylalin.dessert.pay.CashPayFragment;
 import com.sylalin.dessert.pay.ScorePayFragment;
-import com.sylalin.dessert.sale.SaleSearchFragment;
 import com.sylalin.dessert.stocktaking.StocktakingSetQtyDialogFragment;
 import com.sylalin.dessert.stocktaking.StocktakingDetailSdFragment;
 import com.sylalin.dessert.stocktaking.StocktakingListSdFragment;
@@ -111,20 +107,12 @@ public class DevicesTest {
         Host.idle();
     }
 
-    private void add(String code, String amount) {
-        FragmentSaleSearchBinding search = FragmentSaleSearchBinding.bind(find(SaleSearchFragment.class).getView());
-        search.theInputEditText.requestFocus();
-        search.theInputEditText.setText(code);
-        search.theInputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        amount(amount);
-    }
-
     private void amount(String amount) {
         Host.waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
     }
 
     private FragmentBillDetailBinding detail() {
-        pause();
+        Host.pause();
         Host.click(sale.thePayButton);
         Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
         return FragmentBillDetailBinding.bind(main.getTopFragment().getView());
@@ -132,63 +120,16 @@ public class DevicesTest {
 
     private FragmentPayBinding pay() {
         FragmentBillDetailBinding detail = detail();
-        pause();
+        Host.pause();
         Host.click(detail.thePayButton);
-        Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && find(CashPayFragment.class) != null);
+        Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && Host.find(main, CashPayFragment.class) != null);
         return FragmentPayBinding.bind(main.getTopFragment().getView());
     }
 
     // 现金结算草莓蛋糕，返回单号
     private String cashSale() {
-        add("6901000000011", "￥28.00");
-        FragmentBillDetailBinding detail = detail();
-        String billNo = detail.billNoTextView.getText().toString();
-        pause();
-        Host.click(detail.thePayButton);
-        Host.waitFor("the pay screen", () -> find(CashPayFragment.class) != null);
-        View v = find(CashPayFragment.class).getView();
-        Host.click(v.findViewById(R.id.btn5));
-        Host.click(v.findViewById(R.id.btn0));
-        Host.click(v.findViewById(R.id.btnConfirm));
-        Host.waitFor("the next bill", () -> "SaleTagFragment".equals(main.getTopFragment().getTag())
-                && "￥0.00".equals(sale.theAmountTextView.getText().toString()));
-        return billNo;
-    }
-
-    private static void tab(FragmentPayBinding pay, String name) {
-        for (int i = 0; i < pay.thePaymentLayout.getChildCount(); i++) {
-            TextView tab = (TextView) pay.thePaymentLayout.getChildAt(i);
-            if (tab.getText().toString().equals(name)) {
-                pause();
-                Host.click(tab);
-                return;
-            }
-        }
-        throw new AssertionError("no payment tab " + name);
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private <T extends Fragment> T find(Class<T> cls) {
-        Host.idle();
-        return find(main.getSupportFragmentManager(), cls);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        T found = null;
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) found = (T) f;
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            if (child != null) found = child;
-        }
-        return found;
+        Host.add(main, sale, "6901000000011", "￥28.00");
+        return Host.payCash(main, sale, "50");
     }
 
     private static String gbk(byte[] bytes) {
@@ -421,12 +362,12 @@ public class DevicesTest {
         start("SUNMI", "P2");
         Host.waitFor("the pay kernel", () -> ApplicationEx.mReadCardOptV2 != null);
         ReadCardOptV2 reader = ApplicationEx.mReadCardOptV2;
-        add("6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
         FragmentPayBinding pay = pay();
         // 储值卡：手机 NFC 贴 M1 卡，再刷磁条卡
-        tab(pay, "储值卡");
-        EditText cardNo = find(CardPayFragment.class).getView().findViewById(R.id.theInputEditText);
-        TextView amount = find(CardPayFragment.class).getView().findViewById(R.id.theAmountEditText);
+        Host.paymentTab(pay, "储值卡");
+        EditText cardNo = Host.find(main, CardPayFragment.class).getView().findViewById(R.id.theInputEditText);
+        TextView amount = Host.find(main, CardPayFragment.class).getView().findViewById(R.id.theAmountEditText);
         shadowOf(NfcAdapter.getDefaultAdapter(main)).getIntent().send(main, 0,
                 new Intent().putExtra(NfcAdapter.EXTRA_TAG, m1Tag(new byte[]{1, 2, 3, 4, 5, 6}, "M0001")));
         Host.waitFor("the refusal", () -> "读卡失败:密码校验失败".equals(Host.alert(main)));
@@ -442,13 +383,13 @@ public class DevicesTest {
         Host.waitFor("the member by magnetic card", () -> "25".equals(amount.getText().toString()));
         assertEquals("M0001", cardNo.getText().toString());
         // 积分：M1 卡，密码不对时提示，正确密码读出卡号
-        tab(pay, "积分");
+        Host.paymentTab(pay, "积分");
         byte[] key = {-1, -1, -1, -1, -1, -1};
         reader.putM1Card("A1B2C3D4", new byte[]{1, 2, 3, 4, 5, 6}, 8, "M0001".getBytes());
         Host.waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("读卡失败：密码校验失败"));
         reader.removeCard();
         reader.putM1Card("A1B2C3D4", key, 8, "M0001".getBytes());
-        View score = find(ScorePayFragment.class).getView();
+        View score = Host.find(main, ScorePayFragment.class).getView();
         Host.waitFor("the member by M1 card", () -> "25".equals(((TextView) score.findViewById(R.id.theAmountEditText)).getText().toString()));
         assertEquals("M0001", ((TextView) score.findViewById(R.id.theInputEditText)).getText().toString());
         reader.removeCard();
@@ -462,34 +403,34 @@ public class DevicesTest {
     private FragmentPayBinding payFromMember() {
         main.onBackPressed();
         Host.idle();
-        pause();
+        Host.pause();
         Host.click(FragmentBillDetailBinding.bind(main.getTopFragment().getView()).thePayButton);
-        Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && find(CashPayFragment.class) != null);
+        Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && Host.find(main, CashPayFragment.class) != null);
         return FragmentPayBinding.bind(main.getTopFragment().getView());
     }
 
     private void stocktakingDetail() {
         Host.drawer(main, "库存盘点");
-        Host.click(FragmentStocktakingSdBinding.bind(find(StocktakingSdFragment.class).getView()).theStocktakingButton);
-        Host.waitFor("the sheets", () -> find(StocktakingListSdFragment.class) != null);
-        FragmentStocktakingListSdBinding list = FragmentStocktakingListSdBinding.bind(find(StocktakingListSdFragment.class).getView());
+        Host.click(FragmentStocktakingSdBinding.bind(Host.find(main, StocktakingSdFragment.class).getView()).theStocktakingButton);
+        Host.waitFor("the sheets", () -> Host.find(main, StocktakingListSdFragment.class) != null);
+        FragmentStocktakingListSdBinding list = FragmentStocktakingListSdBinding.bind(Host.find(main, StocktakingListSdFragment.class).getView());
         Host.waitFor("the list", () -> list.theItemRecyclerView.getAdapter() != null);
-        pause();
+        Host.pause();
         Host.click(list.theAddButton);
         Host.waitFor("a new sheet", () -> list.theItemRecyclerView.getAdapter().getItemCount() > 0);
         list.theItemRecyclerView.scrollToPosition(0);
         Host.idle();
         Host.click(list.theItemRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theContentLayout));
-        Host.waitFor("the sheet", () -> find(StocktakingDetailSdFragment.class) != null);
+        Host.waitFor("the sheet", () -> Host.find(main, StocktakingDetailSdFragment.class) != null);
     }
 
     private FragmentInputVipBinding memberScreen() {
         FragmentBillDetailBinding detail = detail();
-        pause();
+        Host.pause();
         Host.click(detail.theMoreImageView);
         Host.click(PopItemBillDetailBinding.bind(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).menuVip);
-        Host.waitFor("the member screen", () -> find(InputVipFragment.class) != null);
-        return FragmentInputVipBinding.bind(find(InputVipFragment.class).getView());
+        Host.waitFor("the member screen", () -> Host.find(main, InputVipFragment.class) != null);
+        return FragmentInputVipBinding.bind(Host.find(main, InputVipFragment.class).getView());
     }
 
     @Test
@@ -519,9 +460,9 @@ public class DevicesTest {
         Host.waitFor("the member", () -> member(vip));
         // 支付页储值卡：扫会员码
         FragmentPayBinding pay = payFromMember();
-        tab(pay, "储值卡");
+        Host.paymentTab(pay, "储值卡");
         main.sendBroadcast(new Intent("android.scanner.scan").putExtra("result", "M0001"));
-        Host.waitFor("the card pay member", () -> "M0001".equals(((TextView) find(CardPayFragment.class).getView().findViewById(R.id.theInputEditText)).getText().toString()));
+        Host.waitFor("the card pay member", () -> "M0001".equals(((TextView) Host.find(main, CardPayFragment.class).getView().findViewById(R.id.theInputEditText)).getText().toString()));
         main.onBackPressed();
         main.onBackPressed();
         Host.idle();
@@ -532,8 +473,8 @@ public class DevicesTest {
     }
 
     private void qtyDialog(String itemNo) {
-        Host.waitFor("the quantity dialog", () -> find(StocktakingSetQtyDialogFragment.class) != null);
-        assertEquals(itemNo, ((TextView) find(StocktakingSetQtyDialogFragment.class).getView().findViewById(R.id.theItemNoTextView)).getText().toString());
+        Host.waitFor("the quantity dialog", () -> Host.find(main, StocktakingSetQtyDialogFragment.class) != null);
+        assertEquals(itemNo, ((TextView) Host.find(main, StocktakingSetQtyDialogFragment.class).getView().findViewById(R.id.theItemNoTextView)).getText().toString());
     }
 
     private static boolean feedFrame(DefaultCameraScan camera, String text) throws Exception {
@@ -547,10 +488,10 @@ public class DevicesTest {
 
     // 点扫码按钮，按设置的方式扫出 code
     private void cameraScan(View button, String code) throws Exception {
-        pause();
+        Host.pause();
         Host.click(button);
         if (com.sylalin.util.ExtFunc.useZxingBarcodeScanning()) {
-            CameraScanDialogFragment dialog = find(CameraScanDialogFragment.class);
+            CameraScanDialogFragment dialog = Host.find(main, CameraScanDialogFragment.class);
             assertNotNull("camera dialog", dialog);
             Field camera = CameraScanDialogFragment.class.getDeclaredField("mCameraScan");
             camera.setAccessible(true);
@@ -566,7 +507,7 @@ public class DevicesTest {
     @Test
     public void j48CameraScanOnMemberPayAndStocktakingScreens() throws Exception {
         start(null, null);
-        add("6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
         String[] modes = {"Zxing", "HuaWeiScanKit"};
         FragmentInputVipBinding vip = memberScreen();
         for (String mode : modes) {
@@ -577,8 +518,8 @@ public class DevicesTest {
             Host.waitFor(mode + " member", () -> member(vip));
         }
         FragmentPayBinding pay = payFromMember();
-        tab(pay, "储值卡");
-        TextView cardNo = find(CardPayFragment.class).getView().findViewById(R.id.theInputEditText);
+        Host.paymentTab(pay, "储值卡");
+        TextView cardNo = Host.find(main, CardPayFragment.class).getView().findViewById(R.id.theInputEditText);
         for (String mode : modes) {
             GCFunc.setCameraScanMode(mode);
             cardNo.setText("");
@@ -591,10 +532,10 @@ public class DevicesTest {
         stocktakingDetail();
         for (String mode : modes) {
             GCFunc.setCameraScanMode(mode);
-            cameraScan(FragmentStocktakingDetailSdBinding.bind(find(StocktakingDetailSdFragment.class).getView()).theScanImageView, "6901000000011");
+            cameraScan(FragmentStocktakingDetailSdBinding.bind(Host.find(main, StocktakingDetailSdFragment.class).getView()).theScanImageView, "6901000000011");
             qtyDialog("6901000000011");
-            Host.click(find(StocktakingSetQtyDialogFragment.class).getView().findViewById(R.id.theCancelButton));
-            Host.waitFor("the dialog closed", () -> find(StocktakingSetQtyDialogFragment.class) == null);
+            Host.click(Host.find(main, StocktakingSetQtyDialogFragment.class).getView().findViewById(R.id.theCancelButton));
+            Host.waitFor("the dialog closed", () -> Host.find(main, StocktakingSetQtyDialogFragment.class) == null);
         }
     }
 }

@@ -11,13 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -38,13 +34,10 @@ import com.sylalin.dessert.databinding.DialogFragmentWechatOrderDetailBinding;
 import com.sylalin.dessert.databinding.FragmentBillDetailBinding;
 import com.sylalin.dessert.databinding.FragmentBillRefundBinding;
 import com.sylalin.dessert.databinding.FragmentCashierReportBinding;
-import com.sylalin.dessert.databinding.FragmentSaleSearchBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.databinding.FragmentTransactionQueryBinding;
-import com.sylalin.dessert.pay.CashPayFragment;
 import com.sylalin.dessert.sale.CashierReportFragment;
 import com.sylalin.dessert.sale.EmpowerDialogFragment;
-import com.sylalin.dessert.sale.SaleSearchFragment;
 import com.sylalin.dessert.sale.WechatOrderDetailDialogFragment;
 import com.sylalin.dessert.sale.WechatOrderDialogFragment;
 import com.sylalin.dessert.service.PushService;
@@ -82,64 +75,11 @@ public class BillsTest {
         sale.viewPager.setCurrentItem(1);
         Host.idle();
         for (String code : codes) {
-            FragmentSaleSearchBinding search = FragmentSaleSearchBinding.bind(find(SaleSearchFragment.class).getView());
-            search.theInputEditText.requestFocus();
-            search.theInputEditText.setText(code);
-            search.theInputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            Host.add(main, sale, code, null);
             Host.idle();
         }
         Host.waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
-        pause();
-        Host.click(sale.thePayButton);
-        Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
-        FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
-        String billNo = detail.billNoTextView.getText().toString();
-        Host.click(detail.thePayButton);
-        Host.waitFor("the pay screen", () -> find(CashPayFragment.class) != null);
-        View v = find(CashPayFragment.class).getView();
-        for (char c : cash.toCharArray()) {
-            Host.click(v.findViewById(v.getResources().getIdentifier("btn" + c, "id", v.getContext().getPackageName())));
-        }
-        Host.click(v.findViewById(R.id.btnConfirm));
-        Host.waitFor("the next bill", () -> "SaleTagFragment".equals(main.getTopFragment().getTag()) && "￥0.00".equals(sale.theAmountTextView.getText().toString()));
-        return billNo;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T find(Class<T> cls) {
-        Host.idle();
-        return find(main.getSupportFragmentManager(), cls);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        T found = null;
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) found = (T) f;
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            if (child != null) found = child;
-        }
-        return found;
-    }
-
-    // 列表第 i 行
-    private static View row(RecyclerView list, int i) {
-        list.scrollToPosition(i);
-        Host.idle();
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    // 按钮点击有 600ms 防抖
-    private static void pause() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        return Host.payCash(main, sale, cash);
     }
 
     private static JsonObject tenant() {
@@ -191,10 +131,10 @@ public class BillsTest {
     }
 
     private DialogFragmentBillRefundDetailBinding openRefund(FragmentBillRefundBinding refund, int i) {
-        pause();
-        Host.click(row(refund.billRecyclerView, i).findViewById(R.id.contentLayout));
-        Host.waitFor("the refund detail", () -> find(BillRefundDetailDialogFragment.class) != null);
-        DialogFragmentBillRefundDetailBinding detail = DialogFragmentBillRefundDetailBinding.bind(find(BillRefundDetailDialogFragment.class).getView());
+        Host.pause();
+        Host.click(Host.row(refund.billRecyclerView, i).findViewById(R.id.contentLayout));
+        Host.waitFor("the refund detail", () -> Host.find(main, BillRefundDetailDialogFragment.class) != null);
+        DialogFragmentBillRefundDetailBinding detail = DialogFragmentBillRefundDetailBinding.bind(Host.find(main, BillRefundDetailDialogFragment.class).getView());
         Host.waitFor("the lines", () -> detail.theSaleFlowRecyclerView.getAdapter() != null);
         return detail;
     }
@@ -206,11 +146,11 @@ public class BillsTest {
         String second = sell("￥8.00", "10", "6901000000059");
 
         Host.drawer(main, "按单退货");
-        FragmentBillRefundBinding refund = FragmentBillRefundBinding.bind(find(BillRefundFragment.class).getView());
+        FragmentBillRefundBinding refund = FragmentBillRefundBinding.bind(Host.find(main, BillRefundFragment.class).getView());
         // 最近销售单
         Host.waitFor("the recent bills", () -> refund.billRecyclerView.getAdapter() != null && refund.billRecyclerView.getAdapter().getItemCount() >= 2);
-        assertEquals(second, text(row(refund.billRecyclerView, 0), R.id.billNoTextView));
-        assertEquals(first, text(row(refund.billRecyclerView, 1), R.id.billNoTextView));
+        assertEquals(second, Host.text(Host.row(refund.billRecyclerView, 0), R.id.billNoTextView));
+        assertEquals(first, Host.text(Host.row(refund.billRecyclerView, 1), R.id.billNoTextView));
         // 按单号查询
         refund.theInputEditText.setText(first);
         Host.click(refund.theSearchImageView);
@@ -218,7 +158,7 @@ public class BillsTest {
 
         // 部分退货：草莓蛋糕 1 件，现金退 28
         DialogFragmentBillRefundDetailBinding detail = openRefund(refund, 0);
-        Host.click(row(detail.theSaleFlowRecyclerView, 0).findViewById(R.id.theAddButton));
+        Host.click(Host.row(detail.theSaleFlowRecyclerView, 0).findViewById(R.id.theAddButton));
         assertEquals("￥-28", detail.theAmountTextView.getText().toString());
         Host.click(detail.theRefundButton);
         assertEquals("退款确认:应退金额：28.00元", Host.alert(main));
@@ -234,21 +174,21 @@ public class BillsTest {
 
         // 再退：已退的不能再加，也不能全退
         DialogFragmentBillRefundDetailBinding again = openRefund(refund, 0);
-        View line = row(again.theSaleFlowRecyclerView, 0);
-        assertEquals("退货数量\n已退1", text(line, R.id.refundQtyTagTextView));
+        View line = Host.row(again.theSaleFlowRecyclerView, 0);
+        assertEquals("退货数量\n已退1", Host.text(line, R.id.refundQtyTagTextView));
         Host.click(line.findViewById(R.id.theAddButton));
-        assertEquals("0", text(row(again.theSaleFlowRecyclerView, 0), R.id.theQtyButton));
+        assertEquals("0", Host.text(Host.row(again.theSaleFlowRecyclerView, 0), R.id.theQtyButton));
         Host.click(again.theRefundAllButton);
         assertEquals("已存在退货记录，不能使用全退功能:", Host.alert(main));
         Host.answer(main, "确定");
-        pause();
-        find(BillRefundDetailDialogFragment.class).dismiss();
+        Host.pause();
+        Host.find(main, BillRefundDetailDialogFragment.class).dismiss();
 
         // 全退第二单
         refund.theInputEditText.setText(second);
-        pause();
+        Host.pause();
         Host.click(refund.theSearchImageView);
-        Host.waitFor("the second bill", () -> second.equals(text(row(refund.billRecyclerView, 0), R.id.billNoTextView)));
+        Host.waitFor("the second bill", () -> second.equals(Host.text(Host.row(refund.billRecyclerView, 0), R.id.billNoTextView)));
         DialogFragmentBillRefundDetailBinding whole = openRefund(refund, 0);
         Host.click(whole.theRefundAllButton);
         assertTrue(Host.alert(main).startsWith("退款确认:将按以下顺序逐笔退款\n现金: 8"));
@@ -276,48 +216,48 @@ public class BillsTest {
             assertEquals(1, DbLocal.getSaleBill(offline).status);
 
             Host.drawer(main, "交易查询");
-            FragmentTransactionQueryBinding query = FragmentTransactionQueryBinding.bind(find(TransactionQueryFragment.class).getView());
+            FragmentTransactionQueryBinding query = FragmentTransactionQueryBinding.bind(Host.find(main, TransactionQueryFragment.class).getView());
             Host.waitFor("the local bills", () -> query.billRecyclerView.getAdapter() != null && query.billRecyclerView.getAdapter().getItemCount() == 2);
             // 本地查询
             query.theInputEditText.setText(offline);
             Host.click(query.theSearchImageView);
             assertEquals(1, query.billRecyclerView.getAdapter().getItemCount());
-            assertEquals("上传", text(row(query.billRecyclerView, 0), R.id.uploadTextView));
+            assertEquals("上传", Host.text(Host.row(query.billRecyclerView, 0), R.id.uploadTextView));
             // 补传离线单
-            pause();
-            Host.click(row(query.billRecyclerView, 0).findViewById(R.id.uploadTextView));
+            Host.pause();
+            Host.click(Host.row(query.billRecyclerView, 0).findViewById(R.id.uploadTextView));
             Host.waitFor("the upload", () -> "上传成功:".equals(Host.alert(main)));
             Host.answer(main, "确定");
             assertNotNull(stored(offline));
             assertEquals(10, DbLocal.getSaleBill(offline).status);
-            assertEquals("已上传", text(row(query.billRecyclerView, 0), R.id.uploadTextView));
+            assertEquals("已上传", Host.text(Host.row(query.billRecyclerView, 0), R.id.uploadTextView));
 
             // 在线查询
             query.theOnlineQuerySwitch.setChecked(true);
             query.theInputEditText.setText(online);
-            pause();
+            Host.pause();
             Host.click(query.theSearchImageView);
-            Host.waitFor("the online bill", () -> online.equals(text(row(query.billRecyclerView, 0), R.id.billNoTextView)));
-            assertTrue(text(row(query.billRecyclerView, 0), R.id.payInfoTextView).contains("现金"));
+            Host.waitFor("the online bill", () -> online.equals(Host.text(Host.row(query.billRecyclerView, 0), R.id.billNoTextView)));
+            assertTrue(Host.text(Host.row(query.billRecyclerView, 0), R.id.payInfoTextView).contains("现金"));
             // 明细
-            pause();
-            Host.click(row(query.billRecyclerView, 0).findViewById(R.id.contentLayout));
-            Host.waitFor("the bill detail", () -> find(TransactionBillDetailDialogFragment.class) != null);
-            RecyclerView flows = find(TransactionBillDetailDialogFragment.class).getView().findViewById(R.id.theSaleFlowRecyclerView);
+            Host.pause();
+            Host.click(Host.row(query.billRecyclerView, 0).findViewById(R.id.contentLayout));
+            Host.waitFor("the bill detail", () -> Host.find(main, TransactionBillDetailDialogFragment.class) != null);
+            RecyclerView flows = Host.find(main, TransactionBillDetailDialogFragment.class).getView().findViewById(R.id.theSaleFlowRecyclerView);
             Host.waitFor("the lines", () -> flows.getAdapter() != null && flows.getAdapter().getItemCount() == 1);
-            find(TransactionBillDetailDialogFragment.class).dismiss();
+            Host.find(main, TransactionBillDetailDialogFragment.class).dismiss();
 
             // 补打：本人无权限，他人授权
             ByteArrayOutputStream got = new ByteArrayOutputStream();
             try (ServerSocket server = printer(got)) {
-                pause();
-                Host.click(row(query.billRecyclerView, 0).findViewById(R.id.printTextView));
+                Host.pause();
+                Host.click(Host.row(query.billRecyclerView, 0).findViewById(R.id.printTextView));
                 assertEquals("你没有补打小票权限:请选择他人授权", Host.alert(main));
                 Host.answer(main, "授权");
-                DialogFragmentEmpowerBinding empower = DialogFragmentEmpowerBinding.bind(find(EmpowerDialogFragment.class).getView());
+                DialogFragmentEmpowerBinding empower = DialogFragmentEmpowerBinding.bind(Host.find(main, EmpowerDialogFragment.class).getView());
                 empower.theUserEditText.setText("1002");
                 empower.thePasswordEditText.setText("222222");
-                pause();
+                Host.pause();
                 Host.click(empower.theConfirmTextView);
                 Host.waitFor("the reprint", () -> new String(got.toByteArray(), Charset.forName("GBK")).contains(online));
             }
@@ -331,7 +271,7 @@ public class BillsTest {
         start();
         sell("￥28.00", "50", "6901000000011");
         Host.drawer(main, "收银对账");
-        FragmentCashierReportBinding report = FragmentCashierReportBinding.bind(find(CashierReportFragment.class).getView());
+        FragmentCashierReportBinding report = FragmentCashierReportBinding.bind(Host.find(main, CashierReportFragment.class).getView());
         Host.waitFor("the report screen", () -> report.theEndTimeEditText.getText().length() > 0);
         assertTrue(report.theBeginTimeEditText.getText().toString().endsWith("00:00:00"));
         Host.click(report.theQueryButton);
@@ -343,10 +283,10 @@ public class BillsTest {
         JsonArray accounts = Store.rows(tenant(), "PosAccounts");
         int before = accounts.size();
         try (ServerSocket server = printer(got)) {
-            pause();
+            Host.pause();
             Host.click(report.thePrintButton);
             Host.waitFor("the printed report", () -> new String(got.toByteArray(), Charset.forName("GBK")).contains("收银对账单"));
-            pause();
+            Host.pause();
             Host.click(report.theHandOverButton);
             Host.waitFor("the hand over", () -> main.isFinishing());
             synchronized (Host.backend().store) {
@@ -365,15 +305,15 @@ public class BillsTest {
     // 微订单（Xy 版）：按日期查询
     private DialogFragmentWechatOrderBinding wechatOrders() {
         Host.click(sale.theWxOrderTextView);
-        Host.waitFor("the orders", () -> find(WechatOrderDialogFragment.class) != null);
-        DialogFragmentWechatOrderBinding orders = DialogFragmentWechatOrderBinding.bind(find(WechatOrderDialogFragment.class).getView());
-        pause();
+        Host.waitFor("the orders", () -> Host.find(main, WechatOrderDialogFragment.class) != null);
+        DialogFragmentWechatOrderBinding orders = DialogFragmentWechatOrderBinding.bind(Host.find(main, WechatOrderDialogFragment.class).getView());
+        Host.pause();
         Host.click(orders.theBeginTimeEditText);
-        DialogFragmentDatePickerBinding picker = DialogFragmentDatePickerBinding.bind(find(DatePickerDialogFragment.class).getView());
+        DialogFragmentDatePickerBinding picker = DialogFragmentDatePickerBinding.bind(Host.find(main, DatePickerDialogFragment.class).getView());
         picker.theDatePicker.updateDate(2026, 0, 1);
         Host.click(picker.theConfirmTextView);
         assertEquals("2026-01-01", orders.theBeginTimeEditText.getText().toString());
-        pause();
+        Host.pause();
         Host.click(orders.theSearchImageView);
         Host.waitFor("3 orders", () -> orders.billRecyclerView.getAdapter().getItemCount() == 3);
         return orders;
@@ -381,12 +321,12 @@ public class BillsTest {
 
     private DialogFragmentWechatOrderDetailBinding order(DialogFragmentWechatOrderBinding orders, String billNo) {
         for (int i = 0; i < orders.billRecyclerView.getAdapter().getItemCount(); i++) {
-            View row = row(orders.billRecyclerView, i);
-            if (text(row, R.id.theTextView3).equals("订单号:" + billNo)) {
-                pause();
+            View row = Host.row(orders.billRecyclerView, i);
+            if (Host.text(row, R.id.theTextView3).equals("订单号:" + billNo)) {
+                Host.pause();
                 Host.click(row);
-                Host.waitFor("the order", () -> find(WechatOrderDetailDialogFragment.class) != null);
-                return DialogFragmentWechatOrderDetailBinding.bind(find(WechatOrderDetailDialogFragment.class).getView());
+                Host.waitFor("the order", () -> Host.find(main, WechatOrderDetailDialogFragment.class) != null);
+                return DialogFragmentWechatOrderDetailBinding.bind(Host.find(main, WechatOrderDetailDialogFragment.class).getView());
             }
         }
         throw new AssertionError("no order " + billNo);
@@ -444,7 +384,7 @@ public class BillsTest {
             Host.click(paid.theCancelTextView);
             assertEquals("此订单已支付，不能撤销:", Host.alert(main));
             Host.answer(main, "确定");
-            pause();
+            Host.pause();
             Host.click(paid.theConfirmTextView);
             Host.answer(main, "是");
             Host.waitFor("the confirm", () -> "订单确认成功:".equals(Host.alert(main)));

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,9 +14,7 @@ import com.sylalin.dessert.MainActivity;
 import com.sylalin.dessert.R;
 import com.sylalin.dessert.common.GlobalEvent;
 import com.sylalin.dessert.databinding.FragmentPayBinding;
-import com.sylalin.dessert.databinding.FragmentSaleSearchBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
-import com.sylalin.dessert.sale.SaleSearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +33,14 @@ public class MobilePayTest {
         sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
         sale.viewPager.setCurrentItem(1);
         Host.idle();
-        FragmentSaleSearchBinding search = FragmentSaleSearchBinding.bind(find(SaleSearchFragment.class).getView());
-        search.theInputEditText.requestFocus();
-        search.theInputEditText.setText(code);
-        search.theInputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Host.waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
+        Host.add(main, sale, code, amount);
         Host.click(sale.thePayButton);
         Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
         Host.click(main.getTopFragment().getView().findViewById(R.id.thePayButton));
     }
 
     private void tab(String name) {
-        FragmentPayBinding pay = FragmentPayBinding.bind(find(PayFragment.class).getView());
+        FragmentPayBinding pay = FragmentPayBinding.bind(Host.findShowing(main, PayFragment.class).getView());
         for (int i = 0; i < pay.thePaymentLayout.getChildCount(); i++) {
             TextView tv = (TextView) pay.thePaymentLayout.getChildAt(i);
             if (tv.getText().toString().equals(name)) {
@@ -62,10 +53,9 @@ public class MobilePayTest {
 
     // 顾客出示付款码，扫描枪读入；网关先报付款中，查询到已支付后结算、提交单据，回到新单
     private JsonObject scan(String authCode, String amount) {
-        find(MobilePayFragment.class);
+        Host.findShowing(main, MobilePayFragment.class);
         GlobalEvent.post(22, authCode);
-        Host.waitFor("the next bill", () -> "SaleTagFragment".equals(main.getTopFragment().getTag())
-                && "￥0.00".equals(sale.theAmountTextView.getText().toString()));
+        Host.paid(main, sale);
         JsonObject tenant = Host.backend().store.tenant("88888888");
         JsonObject trade = null;
         for (JsonElement t : Store.rows(tenant, "GatewayTrades")) {
@@ -90,25 +80,6 @@ public class MobilePayTest {
             s.append(p.getAsJsonObject().get("PaymentCode").getAsString()).append(' ').append(p.getAsJsonObject().get("PayAmt").getAsString()).append(';');
         }
         return s.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T find(Class<T> cls) {
-        Host.idle();
-        T found = find(main.getSupportFragmentManager(), cls);
-        assertNotNull(cls.getSimpleName() + " showing", found);
-        return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        T found = null;
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) found = (T) f;
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            if (child != null) found = child;
-        }
-        return found;
     }
 
     @Test
@@ -136,9 +107,9 @@ public class MobilePayTest {
     @Test
     public void j29PartlyCashPartlyScanPay() {
         checkout("6901000000028", "￥32.00");
-        CashPayFragment cash = find(CashPayFragment.class);
+        CashPayFragment cash = Host.findShowing(main, CashPayFragment.class);
         for (int id : new int[]{R.id.btn1, R.id.btn0, R.id.btnConfirm}) Host.click(cash.getView().findViewById(id));
-        Host.waitFor("cash taken", () -> FragmentPayBinding.bind(find(PayFragment.class).getView()).needPayAmtTextView.getText().toString().equals("应收：22.00"));
+        Host.waitFor("cash taken", () -> FragmentPayBinding.bind(Host.findShowing(main, PayFragment.class).getView()).needPayAmtTextView.getText().toString().equals("应收：22.00"));
         tab("扫码付");
         assertEquals("CAS 10;SXP_ALI 22;", payments(scan("284567890123450005", "22.00")));
     }

@@ -15,15 +15,11 @@ import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -37,7 +33,6 @@ import com.sylalin.dessert.databinding.FragmentBillDetailBinding;
 import com.sylalin.dessert.databinding.FragmentCardPayBinding;
 import com.sylalin.dessert.databinding.FragmentInputVipBinding;
 import com.sylalin.dessert.databinding.FragmentPayBinding;
-import com.sylalin.dessert.databinding.FragmentSaleSearchBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.databinding.FragmentScorePayBinding;
 import com.sylalin.dessert.databinding.FragmentSettingsBinding;
@@ -48,7 +43,6 @@ import com.sylalin.dessert.databinding.FragmentYhqPayBinding;
 import com.sylalin.dessert.databinding.PopItemBillDetailBinding;
 import com.sylalin.dessert.sale.BargainningDialogFragment;
 import com.sylalin.dessert.sale.DiscountDialogFragment;
-import com.sylalin.dessert.sale.SaleSearchFragment;
 import com.sylalin.dessert.service.BillUploadService;
 import com.sylalin.dessert.service.BillUploadServiceBinder;
 import com.sylalin.dessert.settings.SettingsFragment;
@@ -77,15 +71,6 @@ public class PayTest {
         Host.idle();
     }
 
-    // 搜商品页输入编码后回车，如键盘扫描枪
-    private void add(String code, String amount) {
-        FragmentSaleSearchBinding search = FragmentSaleSearchBinding.bind(find(SaleSearchFragment.class).getView());
-        search.theInputEditText.requestFocus();
-        search.theInputEditText.setText(code);
-        search.theInputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Host.waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
-    }
-
     // 结算：清单明细页，返回单号
     private FragmentBillDetailBinding detail() {
         Host.click(sale.thePayButton);
@@ -95,42 +80,12 @@ public class PayTest {
 
     private FragmentPayBinding pay(FragmentBillDetailBinding detail) {
         Host.click(detail.thePayButton);
-        Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && find(CashPayFragment.class) != null);
+        Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && Host.find(main, CashPayFragment.class) != null);
         return FragmentPayBinding.bind(main.getTopFragment().getView());
     }
 
-    private static void tab(FragmentPayBinding pay, String name) {
-        for (int i = 0; i < pay.thePaymentLayout.getChildCount(); i++) {
-            TextView tab = (TextView) pay.thePaymentLayout.getChildAt(i);
-            if (tab.getText().toString().equals(name)) {
-                pause();
-                Host.click(tab);
-                return;
-            }
-        }
-        throw new AssertionError("no payment tab " + name);
-    }
-
     private void cash(String digits) {
-        View v = find(CashPayFragment.class).getView();
-        for (char c : digits.toCharArray()) {
-            Host.click(v.findViewById(v.getResources().getIdentifier(c == '.' ? "btnDot" : "btn" + c, "id", v.getContext().getPackageName())));
-        }
-        Host.click(v.findViewById(R.id.btnConfirm));
-    }
-
-    private void paid() {
-        Host.waitFor("the next bill", () -> "SaleTagFragment".equals(main.getTopFragment().getTag())
-                && "￥0.00".equals(sale.theAmountTextView.getText().toString()));
-    }
-
-    // 按钮点击有 600ms 防抖
-    private static void pause() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        Host.keypad(Host.find(main, CashPayFragment.class), digits);
     }
 
     private static JsonObject tenant() {
@@ -160,38 +115,13 @@ public class PayTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T find(Class<T> cls) {
-        Host.idle();
-        return find(main.getSupportFragmentManager(), cls);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        T found = null;
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) found = (T) f;
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            if (child != null) found = child;
-        }
-        return found;
-    }
-
 
     private void menu(FragmentBillDetailBinding detail, String name) {
-        pause();
+        Host.pause();
         Host.click(detail.theMoreImageView);
         PopItemBillDetailBinding items = PopItemBillDetailBinding.bind(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         Host.click(name.equals("会员") ? items.menuVip : name.equals("营业员") ? items.menuSaleMan : name.equals("折扣") ? items.menuDiscount
                 : name.equals("议价") ? items.menuBargarnning : items.menuMemo);
-    }
-
-    private void keypad(Fragment dialog, String digits) {
-        View v = dialog.getView();
-        for (char c : digits.toCharArray()) {
-            Host.click(v.findViewById(v.getResources().getIdentifier(c == '.' ? "btnDot" : "btn" + c, "id", v.getContext().getPackageName())));
-        }
-        Host.click(v.findViewById(R.id.btnConfirm));
     }
 
     // 扫描枪扫码（商米扫描头广播）
@@ -203,13 +133,13 @@ public class PayTest {
     @Test
     public void j23CashPayWithChangeCommitsAndStartsNewBill() {
         start();
-        add("6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
         FragmentBillDetailBinding detail = detail();
         String billNo = detail.billNoTextView.getText().toString();
         FragmentPayBinding pay = pay(detail);
         assertEquals("应收：28.00", pay.needPayAmtTextView.getText().toString());
         cash("50");
-        paid();
+        Host.paid(main, sale);
 
         JsonObject bill = stored(billNo);
         assertNotNull("bill committed", bill);
@@ -227,7 +157,7 @@ public class PayTest {
     @Test
     public void j23OfflineBillKeptAndUploadedWhenNetworkIsBack() {
         start();
-        add("6901000000059", "￥8.00");
+        Host.add(main, sale, "6901000000059", "￥8.00");
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -235,7 +165,7 @@ public class PayTest {
         String billNo = detail.billNoTextView.getText().toString();
         pay(detail);
         cash("10");
-        paid();
+        Host.paid(main, sale);
         assertEquals(1, DbLocal.getSaleBill(billNo).status);
         assertNull(stored(billNo));
 
@@ -263,15 +193,15 @@ public class PayTest {
     @Test
     public void j21BillDetailDiscountBargainMemoSalesManAndMember() {
         start();
-        add("6901000000011", "￥28.00");
-        add("6901000000028", "￥60.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000028", "￥60.00");
         FragmentBillDetailBinding detail = detail();
         Host.waitFor("the totals", () -> "60.00".equals(detail.needPayAmtTextView.getText().toString()));
         assertEquals("60.00", detail.totalAmtTextView.getText().toString());
 
         // 整单八折，再取消
         menu(detail, "折扣");
-        keypad(find(DiscountDialogFragment.class), "80");
+        Host.keypad(Host.find(main, DiscountDialogFragment.class), "80");
         Host.waitFor("the discount", () -> "48.00".equals(detail.needPayAmtTextView.getText().toString()));
         assertEquals("12.00", detail.promotionAmtTextView.getText().toString());
         menu(detail, "折扣");
@@ -280,7 +210,7 @@ public class PayTest {
         Host.waitFor("the discount cancelled", () -> "60.00".equals(detail.needPayAmtTextView.getText().toString()));
         // 整单议价
         menu(detail, "议价");
-        keypad(find(BargainningDialogFragment.class), "50");
+        Host.keypad(Host.find(main, BargainningDialogFragment.class), "50");
         Host.waitFor("the bargain", () -> "50.00".equals(detail.needPayAmtTextView.getText().toString()));
         // 备注
         menu(detail, "备注");
@@ -295,7 +225,7 @@ public class PayTest {
         Host.waitFor("the sales man", () -> "小李".equals(detail.saleManInfoTextView.getText().toString()));
         // 会员
         menu(detail, "会员");
-        FragmentInputVipBinding vip = FragmentInputVipBinding.bind(find(InputVipFragment.class).getView());
+        FragmentInputVipBinding vip = FragmentInputVipBinding.bind(Host.find(main, InputVipFragment.class).getView());
         vip.theInputEditText.setText("M0001");
         Host.click(vip.theSearchImageView);
         Host.waitFor("the member", () -> vip.theConfirmButton.getVisibility() == View.VISIBLE);
@@ -307,7 +237,7 @@ public class PayTest {
         String billNo = detail.billNoTextView.getText().toString();
         pay(detail);
         cash("100");
-        paid();
+        Host.paid(main, sale);
         JsonObject bill = stored(billNo);
         assertEquals("少糖", bill.get("Memo").getAsString());
         assertEquals(2, bill.get("SaleManId").getAsInt());
@@ -330,14 +260,14 @@ public class PayTest {
             main = Host.login("88888888", "1001", "123456");
             // 业务设置：库存不足不允许销售
             Host.drawer(main, "系统设置");
-            FragmentSettingsBinding.bind(find(SettingsFragment.class).getView()).viewPager.setCurrentItem(1);
-            View modes = FragmentTransactionSettingBinding.bind(find(TransactionSettingFragment.class).getView()).theStockCtlSegmentControl;
+            FragmentSettingsBinding.bind(Host.find(main, SettingsFragment.class).getView()).viewPager.setCurrentItem(1);
+            View modes = FragmentTransactionSettingBinding.bind(Host.find(main, TransactionSettingFragment.class).getView()).theStockCtlSegmentControl;
             modes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, modes.getWidth() * 5 / 6f, 1, 0));
             Host.drawer(main, "开单销售");
             sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
             sale.viewPager.setCurrentItem(1);
             Host.idle();
-            add("6901000000011", "￥28.00");
+            Host.add(main, sale, "6901000000011", "￥28.00");
             Host.click(sale.thePayButton);
             Host.waitFor("the stock check", () -> Host.alert(main) != null);
             assertEquals("以下商品库存不足，不允许销售:草莓蛋糕", Host.alert(main));
@@ -349,7 +279,7 @@ public class PayTest {
             synchronized (Host.backend().store) {
                 Store.rows(tenant, "Stocks").add(stock);
             }
-            pause();
+            Host.pause();
             Host.click(sale.thePayButton);
             Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
         } finally {
@@ -367,12 +297,12 @@ public class PayTest {
         JsonObject saved = member.deepCopy();
         try {
             start();
-            add("6901000000011", "￥28.00");
+            Host.add(main, sale, "6901000000011", "￥28.00");
             FragmentBillDetailBinding detail = detail();
             String billNo = detail.billNoTextView.getText().toString();
             FragmentPayBinding pay = pay(detail);
-            tab(pay, "储值卡");
-            FragmentCardPayBinding card = FragmentCardPayBinding.bind(find(CardPayFragment.class).getView());
+            Host.paymentTab(pay, "储值卡");
+            FragmentCardPayBinding card = FragmentCardPayBinding.bind(Host.find(main, CardPayFragment.class).getView());
             scan("M0001");
             // 会员价 25，储值余额足够，全额预填
             Host.waitFor("the member price", () -> "25".equals(card.theAmountEditText.getText().toString()));
@@ -382,10 +312,10 @@ public class PayTest {
             Host.waitFor("the refusal", () -> Host.alert(main) != null);
             assertEquals("支付失败:会员密码错误", Host.alert(main));
             Host.answer(main, "确定");
-            pause();
+            Host.pause();
             card.thePasswordEditText.setText("123456");
             Host.click(card.theConfirmButton);
-            paid();
+            Host.paid(main, sale);
             JsonObject bill = stored(billNo);
             assertEquals("M0001", payFlow(bill, "SAV").get("PayCardNo").getAsString());
             assertEquals(25, payFlow(bill, "SAV").get("PayAmt").getAsDouble(), 0.001);
@@ -402,12 +332,12 @@ public class PayTest {
         JsonObject saved = member.deepCopy();
         try {
             start();
-            add("6901000000011", "￥28.00");
+            Host.add(main, sale, "6901000000011", "￥28.00");
             FragmentBillDetailBinding detail = detail();
             String billNo = detail.billNoTextView.getText().toString();
             FragmentPayBinding pay = pay(detail);
-            tab(pay, "积分");
-            FragmentScorePayBinding score = FragmentScorePayBinding.bind(find(ScorePayFragment.class).getView());
+            Host.paymentTab(pay, "积分");
+            FragmentScorePayBinding score = FragmentScorePayBinding.bind(Host.find(main, ScorePayFragment.class).getView());
             scan("M0001");
             Host.waitFor("the member price", () -> "25".equals(score.theAmountEditText.getText().toString()));
             // 100 积分抵 1 元，1200 积分不够抵 25 元
@@ -415,14 +345,14 @@ public class PayTest {
             Host.click(score.theConfirmButton);
             assertEquals("会员积分不足:请调整抵付金额", Host.alert(main));
             Host.answer(main, "确定");
-            pause();
+            Host.pause();
             score.theAmountEditText.setText("10");
             assertEquals("1000", score.theNeedScoreEditText.getText().toString());
             Host.click(score.theConfirmButton);
             Host.waitFor("the score paid", () -> "应收：15.00".equals(pay.needPayAmtTextView.getText().toString()));
-            tab(pay, "现金");
+            Host.paymentTab(pay, "现金");
             cash("15");
-            paid();
+            Host.paid(main, sale);
             JsonObject bill = stored(billNo);
             assertEquals(1000, payFlow(bill, "SCO").get("PayScore").getAsInt());
             assertEquals(10, payFlow(bill, "SCO").get("PayAmt").getAsDouble(), 0.001);
@@ -440,20 +370,20 @@ public class PayTest {
         JsonObject saved = coupon.deepCopy();
         try {
             start();
-            add("6901000000011", "￥28.00");
-            add("6901000000059", "￥36.00");
+            Host.add(main, sale, "6901000000011", "￥28.00");
+            Host.add(main, sale, "6901000000059", "￥36.00");
             FragmentBillDetailBinding detail = detail();
             String billNo = detail.billNoTextView.getText().toString();
             FragmentPayBinding pay = pay(detail);
-            tab(pay, "优惠券");
-            FragmentYhqPayBinding yhq = FragmentYhqPayBinding.bind(find(YhqPayFragment.class).getView());
+            Host.paymentTab(pay, "优惠券");
+            FragmentYhqPayBinding yhq = FragmentYhqPayBinding.bind(Host.find(main, YhqPayFragment.class).getView());
             // 会员的券
             yhq.theSearchVipEditText.setText("M0001");
             Host.click(yhq.theQueryVipImageView);
             Host.waitFor("the member's coupons", () -> yhq.theItemListView.getCount() == 1);
             assertEquals("满20减5元代金券", yhq.theItemListView.getAdapter().getItem(0).toString());
             // 按券号：蛋糕类八折券，草莓蛋糕会员价 25 折让 5
-            pause();
+            Host.pause();
             yhq.theSearchYhqEditText.setText("YHJ0000000002");
             Host.click(yhq.theQueryYhqImageView);
             Host.waitFor("the coupon", () -> yhq.theItemListView.getCount() == 1 && "蛋糕类八折券".equals(yhq.theItemListView.getAdapter().getItem(0).toString()));
@@ -461,18 +391,18 @@ public class PayTest {
             assertEquals("5", yhq.thePayAmountEditText.getText().toString());
             Host.click(yhq.theConfirmButton);
             Host.waitFor("the coupon paid", () -> "应收：27.00".equals(pay.needPayAmtTextView.getText().toString()));
-            tab(pay, "现金");
+            Host.paymentTab(pay, "现金");
             cash("27");
-            paid();
+            Host.paid(main, sale);
             JsonObject bill = stored(billNo);
             assertEquals("YHJ0000000002", payFlow(bill, "YHJ").get("PayCardNo").getAsString());
             assertEquals(1, coupon.get("UseFlag").getAsInt());
             // 已用的券不能再用
             start();
-            add("6901000000011", "￥28.00");
+            Host.add(main, sale, "6901000000011", "￥28.00");
             FragmentPayBinding pay2 = pay(detail());
-            tab(pay2, "优惠券");
-            FragmentYhqPayBinding yhq2 = FragmentYhqPayBinding.bind(find(YhqPayFragment.class).getView());
+            Host.paymentTab(pay2, "优惠券");
+            FragmentYhqPayBinding yhq2 = FragmentYhqPayBinding.bind(Host.find(main, YhqPayFragment.class).getView());
             yhq2.theSearchYhqEditText.setText("YHJ0000000002");
             Host.click(yhq2.theQueryYhqImageView);
             Host.waitFor("the refusal", () -> Host.alert(main) != null);
@@ -488,21 +418,21 @@ public class PayTest {
         JsonObject saved = coupon.deepCopy();
         try {
             start();
-            add("6901000000011", "￥28.00");
+            Host.add(main, sale, "6901000000011", "￥28.00");
             FragmentBillDetailBinding detail = detail();
             String billNo = detail.billNoTextView.getText().toString();
             FragmentPayBinding pay = pay(detail);
-            tab(pay, "微商店优惠券");
-            FragmentWsdyhqPayBinding wsd = FragmentWsdyhqPayBinding.bind(find(WsdYHQPayFragment.class).getView());
+            Host.paymentTab(pay, "微商店优惠券");
+            FragmentWsdyhqPayBinding wsd = FragmentWsdyhqPayBinding.bind(Host.find(main, WsdYHQPayFragment.class).getView());
             wsd.theSearchYhqEditText.setText("WSD0000000001");
             Host.click(wsd.theQueryYhqButton);
             Host.waitFor("the coupon", () -> "微商城满20减6元券".equals(wsd.theCouponNameTextView.getText().toString()));
             assertEquals("6", wsd.thePayAmountEditText.getText().toString());
             Host.click(wsd.theConfirmButton);
             Host.waitFor("the coupon paid", () -> "应收：22.00".equals(pay.needPayAmtTextView.getText().toString()));
-            tab(pay, "现金");
+            Host.paymentTab(pay, "现金");
             cash("22");
-            paid();
+            Host.paid(main, sale);
             JsonObject bill = stored(billNo);
             assertEquals("WSD0000000001", payFlow(bill, "WSDYHQ").get("PayOrderNo").getAsString());
             assertEquals("301", payFlow(bill, "WSDYHQ").get("PayCardNo").getAsString());
@@ -516,16 +446,16 @@ public class PayTest {
     @Test
     public void j28UserDefinedPaymentWithVoucherNo() {
         start();
-        add("6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
         FragmentBillDetailBinding detail = detail();
         String billNo = detail.billNoTextView.getText().toString();
         FragmentPayBinding pay = pay(detail);
-        tab(pay, "美团券");
-        FragmentUserDefinePayBinding other = FragmentUserDefinePayBinding.bind(find(UserDefinePayFragment.class).getView());
+        Host.paymentTab(pay, "美团券");
+        FragmentUserDefinePayBinding other = FragmentUserDefinePayBinding.bind(Host.find(main, UserDefinePayFragment.class).getView());
         assertEquals("28", other.theAmountEditText.getText().toString());
         other.theMemoEditText.setText("8800123456");
         Host.click(other.theConfirmButton);
-        paid();
+        Host.paid(main, sale);
         JsonObject flow = payFlow(stored(billNo), "MTQ");
         assertEquals(28, flow.get("PayAmt").getAsDouble(), 0.001);
         assertEquals("8800123456", flow.get("PayCardNo").getAsString());

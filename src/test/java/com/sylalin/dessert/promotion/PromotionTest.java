@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,10 +20,8 @@ import com.sylalin.dessert.R;
 import com.sylalin.dessert.databinding.DialogFragmentSelectPubPlanItemBinding;
 import com.sylalin.dessert.databinding.FragmentBillDetailBinding;
 import com.sylalin.dessert.databinding.FragmentInputVipBinding;
-import com.sylalin.dessert.databinding.FragmentSaleSearchBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.databinding.PopItemSaleMenuBinding;
-import com.sylalin.dessert.sale.SaleSearchFragment;
 import com.sylalin.dessert.vip.InputVipFragment;
 
 import org.junit.Test;
@@ -42,15 +39,6 @@ public class PromotionTest {
         sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
         sale.viewPager.setCurrentItem(1);
         Host.idle();
-    }
-
-    // 搜商品页输入编码后回车，如键盘扫描枪
-    private void add(String code, String amount) {
-        FragmentSaleSearchBinding search = FragmentSaleSearchBinding.bind(find(SaleSearchFragment.class).getView());
-        search.theInputEditText.requestFocus();
-        search.theInputEditText.setText(code);
-        search.theInputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Host.waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
     }
 
     // 勾选对话框列表第 i 行，点确定
@@ -108,10 +96,10 @@ public class PromotionTest {
             Host.click(vip.theConfirmButton);
             Host.waitFor("the member", () -> sale.theBillInfoTextView.getText().toString().startsWith("会员:"));
             // 芒果千层 DD 八折 25.60 低于会员价 29；牛角面包会员价 7，PE 第二件 4 元；黑森林会员价 32
-            add("6901000000028", "￥25.60");
-            add("6901000000059", "￥32.60");
-            add("6901000000059", "￥36.60");
-            add("6901000000035", "￥68.60");
+            Host.add(main, sale, "6901000000028", "￥25.60");
+            Host.add(main, sale, "6901000000059", "￥32.60");
+            Host.add(main, sale, "6901000000059", "￥36.60");
+            Host.add(main, sale, "6901000000035", "￥68.60");
 
             // 结算：满35减5、满35加1元送蛋挞、满30送券（倍数送）都满足，全选
             Host.click(sale.thePayButton);
@@ -142,8 +130,8 @@ public class PromotionTest {
     @Test
     public void j22StandardSpendAndSavePlan() {
         start();
-        add("6901000000097", "￥10.00");
-        add("6901000000097", "￥20.00");
+        Host.add(main, sale, "6901000000097", "￥10.00");
+        Host.add(main, sale, "6901000000097", "￥20.00");
         Host.click(sale.thePayButton);
         Fragment plans = choose(SelectPubPlanStanderFragment.class, 0);
         Host.click(plans.getView().findViewById(R.id.theConfirmButton));

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -26,7 +23,6 @@ import com.sylalin.dessert.databinding.DialogFragmentBuildItemBinding;
 import com.sylalin.dessert.databinding.DialogFragmentEmpowerBinding;
 import com.sylalin.dessert.databinding.DialogFragmentShoppingCartBinding;
 import com.sylalin.dessert.databinding.FragmentInputVipBinding;
-import com.sylalin.dessert.databinding.FragmentSaleSearchBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.databinding.FragmentSettingsBinding;
 import com.sylalin.dessert.databinding.FragmentSuspendBillBinding;
@@ -58,17 +54,8 @@ public class SaleBillTest {
         Host.idle();
     }
 
-    // 搜商品页输入编码后回车，如键盘扫描枪
-    private void add(String code, String amount) {
-        FragmentSaleSearchBinding search = FragmentSaleSearchBinding.bind(find(SaleSearchFragment.class).getView());
-        search.theInputEditText.requestFocus();
-        search.theInputEditText.setText(code);
-        search.theInputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        if (amount != null) Host.waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
-    }
-
     private void menu(String name) {
-        pause();
+        Host.pause();
         Host.click(sale.theMoreImageView);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         PopItemSaleMenuBinding items = PopItemSaleMenuBinding.bind(popup.getContentView());
@@ -76,95 +63,53 @@ public class SaleBillTest {
         Host.click(item);
     }
 
-    // 按钮点击有 600ms 防抖
-    private static void pause() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private void answer(boolean confirm) {
-        SylalinAlertDialog dialog = find(SylalinAlertDialog.class);
+        SylalinAlertDialog dialog = Host.findShowing(main, SylalinAlertDialog.class);
         Host.click(dialog.getView().findViewById(confirm ? R.id.theConfirmButton : R.id.theCancelButton));
     }
 
     private void empower(String user, String password) {
-        DialogFragmentEmpowerBinding empower = DialogFragmentEmpowerBinding.bind(find(EmpowerDialogFragment.class).getView());
+        DialogFragmentEmpowerBinding empower = DialogFragmentEmpowerBinding.bind(Host.findShowing(main, EmpowerDialogFragment.class).getView());
         empower.theUserEditText.setText(user);
         empower.thePasswordEditText.setText(password);
         Host.click(empower.theConfirmTextView);
     }
 
-    private void keypad(Fragment dialog, String digits) {
-        View v = dialog.getView();
-        for (char c : digits.toCharArray()) {
-            Host.click(v.findViewById(v.getResources().getIdentifier(c == '.' ? "btnDot" : "btn" + c, "id", v.getContext().getPackageName())));
-        }
-        Host.click(v.findViewById(R.id.btnConfirm));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T find(Class<T> cls) {
-        Host.idle();
-        T found = find(main.getSupportFragmentManager(), cls);
-        assertNotNull(cls.getSimpleName() + " showing", found);
-        return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        T found = null;
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) found = (T) f;
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            if (child != null) found = child;
-        }
-        return found;
-    }
-
     @Test
     public void j15LineDiscountBargainAndPresentUnderGrants() {
         start("1002", "222222");
-        add("6901000000011", "￥28.00");
-        add("6901000000028", "￥60.00");
-        add("6901000000042", "￥72.50");
+        Host.add(main, sale, "6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000028", "￥60.00");
+        Host.add(main, sale, "6901000000042", "￥72.50");
         Host.click(sale.theShoppingCartButton);
-        DialogFragmentShoppingCartBinding cart = DialogFragmentShoppingCartBinding.bind(find(ShoppingCartDialogFragment.class).getView());
+        DialogFragmentShoppingCartBinding cart = DialogFragmentShoppingCartBinding.bind(Host.findShowing(main, ShoppingCartDialogFragment.class).getView());
 
         // 折扣：收银员有折扣权限，九折不低于其折扣率
-        Host.click(row(cart.theSaleFlowRecyclerView, 0));
+        Host.click(Host.row(cart.theSaleFlowRecyclerView, 0));
         Host.click(cart.theDiscountButton);
-        keypad(find(DiscountDialogFragment.class), "90");
+        Host.keypad(Host.findShowing(main, DiscountDialogFragment.class), "90");
         // 议价：20 元折合 62% 低于收银员的 80%，由店长授权
-        Host.click(row(cart.theSaleFlowRecyclerView, 1));
+        Host.click(Host.row(cart.theSaleFlowRecyclerView, 1));
         Host.click(cart.theChangePriceButton);
-        keypad(find(BargainningDialogFragment.class), "20");
+        Host.keypad(Host.findShowing(main, BargainningDialogFragment.class), "20");
         assertEquals("你的折扣率为[80%]:输入价格转换成折扣后不能小于折扣率，请重新输入或选择他人授权", Host.alert(main));
         answer(true);
         empower("1001", "123456");
         // 赠送：收银员没有赠送权限，另一收银员也没有，店长授权
-        Host.click(row(cart.theSaleFlowRecyclerView, 2));
+        Host.click(Host.row(cart.theSaleFlowRecyclerView, 2));
         Host.click(cart.thePresentButton);
         assertEquals("你没有赠送权限:请选择他人授权", Host.alert(main));
         answer(true);
         empower("1003", "333333");
         assertEquals("授权失败:输入操作员没有对应权限", Host.alert(main));
         answer(true);
-        pause();
+        Host.pause();
         empower("1001", "123456");
 
         Host.waitFor("the bill total", () -> "￥45.20".equals(sale.theAmountTextView.getText().toString()));
         String[] prices = {"25.20", "20.00", "0.00"};
         for (int i = 0; i < prices.length; i++) {
-            assertEquals(prices[i], ((TextView) row(cart.theSaleFlowRecyclerView, i).findViewById(R.id.theItemPriceTextView)).getText().toString());
+            assertEquals(prices[i], ((TextView) Host.row(cart.theSaleFlowRecyclerView, i).findViewById(R.id.theItemPriceTextView)).getText().toString());
         }
     }
 
@@ -174,17 +119,17 @@ public class SaleBillTest {
         menu("挂单");
         assertEquals("不存在挂单:", Host.alert(main));
         answer(true);
-        add("6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
         menu("挂单");
         Host.waitFor("an empty bill", () -> "￥0.00".equals(sale.theAmountTextView.getText().toString()));
-        add("6901000000066", "￥9.00");
+        Host.add(main, sale, "6901000000066", "￥9.00");
         menu("挂单");
         Host.waitFor("an empty bill", () -> "￥0.00".equals(sale.theAmountTextView.getText().toString()));
 
         menu("挂单");
-        FragmentSuspendBillBinding suspended = FragmentSuspendBillBinding.bind(find(SuspendBillFragment.class).getView());
+        FragmentSuspendBillBinding suspended = FragmentSuspendBillBinding.bind(Host.findShowing(main, SuspendBillFragment.class).getView());
         assertEquals(2, suspended.billNoRecyclerView.getAdapter().getItemCount());
-        assertEquals("草莓蛋糕", ((TextView) row(suspended.saleFlowRecyclerView, 0).findViewById(R.id.itemNameTextView)).getText().toString());
+        assertEquals("草莓蛋糕", ((TextView) Host.row(suspended.saleFlowRecyclerView, 0).findViewById(R.id.itemNameTextView)).getText().toString());
         Host.click(suspended.theDeleteButton);
         assertEquals(1, suspended.billNoRecyclerView.getAdapter().getItemCount());
         Host.click(suspended.theResumeBillButton);
@@ -199,7 +144,7 @@ public class SaleBillTest {
         assertEquals("你没有退货权限:请选择他人授权", Host.alert(main));
         answer(true);
         empower("1001", "123456");
-        add("6901000000011", "￥-28.00");
+        Host.add(main, sale, "6901000000011", "￥-28.00");
         menu("退货");
         assertEquals("已有商品记录，不能切换为销售:", Host.alert(main));
         answer(true);
@@ -211,15 +156,15 @@ public class SaleBillTest {
     public void j18SalesManOnTheBillKeptAfterPay() {
         main = Host.login("88888888", "1001", "123456");
         Host.drawer(main, "系统设置");
-        FragmentSettingsBinding.bind(find(SettingsFragment.class).getView()).viewPager.setCurrentItem(1);
-        FragmentTransactionSettingBinding.bind(find(TransactionSettingFragment.class).getView()).theKeepSaleManButton.setChecked(true);
+        FragmentSettingsBinding.bind(Host.findShowing(main, SettingsFragment.class).getView()).viewPager.setCurrentItem(1);
+        FragmentTransactionSettingBinding.bind(Host.findShowing(main, TransactionSettingFragment.class).getView()).theKeepSaleManButton.setChecked(true);
         Host.drawer(main, "开单销售");
         sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
         sale.viewPager.setCurrentItem(1);
-        add("6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
         menu("营业员");
         RecyclerView men = main.getTopFragment().getView().findViewById(R.id.payWayRecyclerView);
-        Host.click(row(men, 1).findViewById(R.id.contentLayout));
+        Host.click(Host.row(men, 1).findViewById(R.id.contentLayout));
         Host.waitFor("the sales man", () -> "营业员:小李    ".equals(sale.theBillInfoTextView.getText().toString()));
 
         // 离线现金结算
@@ -227,7 +172,7 @@ public class SaleBillTest {
         Host.click(sale.thePayButton);
         Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
         Host.click(main.getTopFragment().getView().findViewById(R.id.thePayButton));
-        Host.click(find(CashPayFragment.class).getView().findViewById(R.id.btnConfirm));
+        Host.click(Host.findShowing(main, CashPayFragment.class).getView().findViewById(R.id.btnConfirm));
         Host.waitFor("the next bill", () -> "SaleTagFragment".equals(main.getTopFragment().getTag())
                 && "￥0.00".equals(sale.theAmountTextView.getText().toString()));
         assertEquals("营业员:小李    ", sale.theBillInfoTextView.getText().toString());
@@ -241,16 +186,16 @@ public class SaleBillTest {
     @Test
     public void j19MemberPricesAndCancel() {
         start("1001", "123456");
-        add("6901000000011", "￥28.00");
-        add("6901000000066", "￥37.00");
+        Host.add(main, sale, "6901000000011", "￥28.00");
+        Host.add(main, sale, "6901000000066", "￥37.00");
         menu("会员");
-        FragmentInputVipBinding vip = FragmentInputVipBinding.bind(find(InputVipFragment.class).getView());
+        FragmentInputVipBinding vip = FragmentInputVipBinding.bind(Host.findShowing(main, InputVipFragment.class).getView());
         vip.theInputEditText.setText("M9999");
         Host.click(vip.theSearchImageView);
         Host.waitFor("the refusal", () -> Host.alert(main) != null);
         assertEquals("会员查询失败:会员[M9999]不存在", Host.alert(main));
         answer(true);
-        pause();
+        Host.pause();
         vip.theInputEditText.setText("13900000001");
         Host.click(vip.theSearchImageView);
         Host.waitFor("the member", () -> vip.theConfirmButton.getVisibility() == View.VISIBLE);
@@ -274,12 +219,12 @@ public class SaleBillTest {
         settings.addProperty("IsAutoBarcode", "Y");
         try {
             start("1001", "123456");
-            add("6903000000017", null);
+            Host.add(main, sale, "6903000000017", null);
             Host.waitFor("the offer", () -> Host.alert(main) != null);
             assertEquals("不存在编码为[6903000000017]的商品:是否从云端建档？", Host.alert(main));
             answer(true);
-            Host.waitFor("the cloud item", () -> find(main.getSupportFragmentManager(), ItemAddDialogFragment.class) != null);
-            DialogFragmentBuildItemBinding form = DialogFragmentBuildItemBinding.bind(find(ItemAddDialogFragment.class).getView());
+            Host.waitFor("the cloud item", () -> Host.find(main.getSupportFragmentManager(), ItemAddDialogFragment.class) != null);
+            DialogFragmentBuildItemBinding form = DialogFragmentBuildItemBinding.bind(Host.findShowing(main, ItemAddDialogFragment.class).getView());
             assertEquals("原味可颂", form.theItemNameEditText.getText().toString());
             Host.click(form.theConfirmButton);
             Host.waitFor("the item sold", () -> "￥9.50".equals(sale.theAmountTextView.getText().toString()));

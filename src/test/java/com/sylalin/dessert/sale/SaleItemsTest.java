@@ -62,11 +62,7 @@ public class SaleItemsTest {
 
     // 按钮有 600ms 防连点；后台线程的结果也趁此送回主线程
     private static void rest() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        Host.pause();
         settle();
     }
 

@@ -80,15 +80,15 @@ public class StocktakingTest {
         Host.click(FragmentStocktakingSdBinding.bind(top(main, StocktakingSdFragment.class).getView()).theStocktakingButton);
         FragmentStocktakingListSdBinding list = FragmentStocktakingListSdBinding.bind(top(main, StocktakingListSdFragment.class).getView());
         Host.waitFor("the sheets", () -> list.theItemRecyclerView.getAdapter().getItemCount() > 0);
-        assertEquals("编辑中", text(row(list.theItemRecyclerView, 0), R.id.theStatusTextView));
-        Host.click(row(list.theItemRecyclerView, 0).findViewById(R.id.theContentLayout));
+        assertEquals("编辑中", Host.text(Host.row(list.theItemRecyclerView, 0), R.id.theStatusTextView));
+        Host.click(Host.row(list.theItemRecyclerView, 0).findViewById(R.id.theContentLayout));
         detail = FragmentStocktakingDetailSdBinding.bind(top(main, StocktakingDetailSdFragment.class).getView());
         enter(detail.theInputEditText, "6901000000011");
         qty = qtyDialog(main);
         assertEquals(View.GONE, qty.theStockLayout.getVisibility());
         setQty(qty, qty.theQtyTextView, "2");
-        Host.click(row(detail.theItemRecyclerView, 1).findViewById(R.id.theAddButton));
-        assertEquals("3", text(row(detail.theItemRecyclerView, 1), R.id.theQtyTextView));
+        Host.click(Host.row(detail.theItemRecyclerView, 1).findViewById(R.id.theAddButton));
+        assertEquals("3", Host.text(Host.row(detail.theItemRecyclerView, 1), R.id.theQtyTextView));
         String a = save(main, detail);
         Host.click(detail.theApproveButton);
         answer(main, "审核盘点单？", "审核");
@@ -96,8 +96,8 @@ public class StocktakingTest {
         JsonObject sheetA = sheet("StockChecks", a);
         assertEquals(1, sheetA.get("Status").getAsInt());
         assertEquals(2, sheetA.getAsJsonArray("Items").size());
-        assertEquals("已审核", text(row(list.theItemRecyclerView, 0), R.id.theStatusTextView));
-        Host.click(row(list.theItemRecyclerView, 0).findViewById(R.id.theDeleteImageView));
+        assertEquals("已审核", Host.text(Host.row(list.theItemRecyclerView, 0), R.id.theStatusTextView));
+        Host.click(Host.row(list.theItemRecyclerView, 0).findViewById(R.id.theDeleteImageView));
         assertEquals("已审核盘点单不能删除:", Host.alert(main));
         answer(main, "已审核盘点单不能删除", "确定");
 
@@ -114,7 +114,7 @@ public class StocktakingTest {
         }
         Host.click(detail.theCancelImageView);
         search(main, list, "");
-        Host.waitFor("the refresh", () -> "已审核".equals(text(row(list.theItemRecyclerView, 0), R.id.theStatusTextView)));
+        Host.waitFor("the refresh", () -> "已审核".equals(Host.text(Host.row(list.theItemRecyclerView, 0), R.id.theStatusTextView)));
         Host.click(list.theFilterImageView);
         DialogFragmentStocktakingBillSdFilterBinding filter = DialogFragmentStocktakingBillSdFilterBinding.bind(
                 dialog(top(main, StocktakingListSdFragment.class), DialogFragment.class).getView());
@@ -131,7 +131,7 @@ public class StocktakingTest {
         Host.click(detail.theCancelImageView);
         search(main, list, c);
         Host.waitFor("the search", () -> texts(list.theItemRecyclerView, R.id.theBillNoTextView).equals(List.of(c)));
-        Host.click(row(list.theItemRecyclerView, 0).findViewById(R.id.theDeleteImageView));
+        Host.click(Host.row(list.theItemRecyclerView, 0).findViewById(R.id.theDeleteImageView));
         answer(main, "删除盘点单？", "删除");
         Host.waitFor("the delete", () -> list.theItemRecyclerView.getAdapter().getItemCount() == 0);
         assertEquals(null, sheet("StockChecks", c));
@@ -155,7 +155,7 @@ public class StocktakingTest {
             Host.click(request.theRangeDetailTextView);
             StocktakingSelectRangeFragment range = top(main, StocktakingSelectRangeFragment.class);
             RecyclerView categories = range.getView().findViewById(R.id.theItemRecyclerView);
-            Host.click(row(categories, texts(categories, R.id.theNameTextView).indexOf("蛋糕")).findViewById(R.id.theContentLayout));
+            Host.click(Host.row(categories, texts(categories, R.id.theNameTextView).indexOf("蛋糕")).findViewById(R.id.theContentLayout));
             Host.click(range.getView().findViewById(R.id.theConfirmButton));
             assertEquals("蛋糕", request.theRangeDetailTextView.getText().toString());
             request.theMemoEditText.setText("月末盘点");
@@ -171,7 +171,7 @@ public class StocktakingTest {
             String sheetNo = countSheet(main, listPro, batchNo, "6901000000011", "3");
             assertTrue(sheetNo.startsWith("PC"));
             Host.click(main.getTopFragment().getView().findViewById(R.id.theCancelImageView));
-            assertEquals("未审核", text(row(sheets, 0), R.id.theStatusTextView));
+            assertEquals("未审核", Host.text(Host.row(sheets, 0), R.id.theStatusTextView));
             // 第二张单保存后删除
             String second = countSheet(main, listPro, batchNo, "6901000000035", "1");
             Host.click(main.getTopFragment().getView().findViewById(R.id.theMenuImageView));
@@ -186,7 +186,7 @@ public class StocktakingTest {
             Host.click(home.theStocktakingDiffButton);
             RecyclerView batches = top(main, StocktakingSelectBatchNoFragment.class).getView().findViewById(R.id.theItemRecyclerView);
             Host.waitFor("the batch nos", () -> texts(batches, R.id.theBatchNoTextView).contains(batchNo));
-            Host.click(row(batches, texts(batches, R.id.theBatchNoTextView).indexOf(batchNo)).findViewById(R.id.theContentLayout));
+            Host.click(Host.row(batches, texts(batches, R.id.theBatchNoTextView).indexOf(batchNo)).findViewById(R.id.theContentLayout));
             FragmentStocktakingDiffBinding diff = FragmentStocktakingDiffBinding.bind(top(main, StocktakingDiffFragment.class).getView());
             Host.waitFor("the differences", () -> texts(diff.theItemRecyclerView, R.id.theItemNoTextView).contains("6901000000011"));
             assertFalse(texts(diff.theItemRecyclerView, R.id.theItemNoTextView).contains("6901000000035"));
@@ -209,8 +209,8 @@ public class StocktakingTest {
         FragmentStocktakingListSdBinding list = FragmentStocktakingListSdBinding.bind(top(main, StocktakingListSdFragment.class).getView());
         Host.waitFor("the sheets", () -> Host.alert(main) == null && list.theItemRecyclerView.getAdapter() != null);
         press(list.theAddButton);
-        assertEquals("编辑中", text(row(list.theItemRecyclerView, 0), R.id.theStatusTextView));
-        Host.click(row(list.theItemRecyclerView, 0).findViewById(R.id.theContentLayout));
+        assertEquals("编辑中", Host.text(Host.row(list.theItemRecyclerView, 0), R.id.theStatusTextView));
+        Host.click(Host.row(list.theItemRecyclerView, 0).findViewById(R.id.theContentLayout));
         return FragmentStocktakingDetailSdBinding.bind(top(main, StocktakingDetailSdFragment.class).getView());
     }
 
@@ -228,7 +228,7 @@ public class StocktakingTest {
         press(list.getView().findViewById(R.id.theAddButton));
         RecyclerView batches = top(main, StocktakingSelectBatchNoFragment.class).getView().findViewById(R.id.theItemRecyclerView);
         Host.waitFor("the batch nos", () -> texts(batches, R.id.theBatchNoTextView).contains(batchNo));
-        Host.click(row(batches, texts(batches, R.id.theBatchNoTextView).indexOf(batchNo)).findViewById(R.id.theContentLayout));
+        Host.click(Host.row(batches, texts(batches, R.id.theBatchNoTextView).indexOf(batchNo)).findViewById(R.id.theContentLayout));
         answer(main, "操作确认:用批号[" + batchNo + "]生成盘点单?", "确定");
         answer(main, "盘点单已创建", "去盘点");
         FragmentStocktakingDetailProBinding detail = FragmentStocktakingDetailProBinding.bind(top(main, StocktakingDetailProFragment.class).getView());
@@ -318,7 +318,7 @@ public class StocktakingTest {
 
     // 查询结果弹窗中名称为 name 的一行
     private static View choice(View root, String name) {
-        if (root.getId() == R.id.theContentLayout && name.equals(text(root, R.id.theItemNameTextView))) return root;
+        if (root.getId() == R.id.theContentLayout && name.equals(Host.text(root, R.id.theItemNameTextView))) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View hit = choice(((ViewGroup) root).getChildAt(i), name);
             if (hit != null) return hit;
@@ -326,19 +326,9 @@ public class StocktakingTest {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) texts.add(text(row(list, i), id));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) texts.add(Host.text(Host.row(list, i), id));
         return texts;
     }
 

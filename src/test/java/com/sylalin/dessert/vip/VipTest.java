@@ -14,8 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -54,25 +52,25 @@ public class VipTest {
     // 销售页菜单“会员”进入会员录入，按会员号查询
     private FragmentInputVipBinding vip(String code) {
         main = Host.login("88888888", "1001", "123456");
-        pause();
+        Host.pause();
         Host.click(FragmentSaleTabBinding.bind(main.getTopFragment().getView()).theMoreImageView);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Host.click(PopItemSaleMenuBinding.bind(popup.getContentView()).menuVip);
-        FragmentInputVipBinding vip = FragmentInputVipBinding.bind(find(InputVipFragment.class).getView());
+        FragmentInputVipBinding vip = FragmentInputVipBinding.bind(Host.findShowing(main, InputVipFragment.class).getView());
         if (code != null) search(vip, code);
         return vip;
     }
 
     private void search(FragmentInputVipBinding vip, String code) {
         vip.theInputEditText.setText(code);
-        pause();
+        Host.pause();
         Host.click(vip.theSearchImageView);
         Host.waitFor("the member " + code, () -> vip.theConfirmButton.getVisibility() == View.VISIBLE);
     }
 
     // ⋯ 菜单
     private void more(FragmentInputVipBinding vip, String name) {
-        pause();
+        Host.pause();
         Host.click(vip.theMoreImageView);
         ListView list = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         ListAdapter adapter = list.getAdapter();
@@ -87,11 +85,7 @@ public class VipTest {
     }
 
     private void cash(String digits) {
-        View v = find(CashPayFragment.class).getView();
-        for (char c : digits.toCharArray()) {
-            Host.click(v.findViewById(v.getResources().getIdentifier("btn" + c, "id", v.getContext().getPackageName())));
-        }
-        Host.click(v.findViewById(R.id.btnConfirm));
+        Host.keypad(Host.findShowing(main, CashPayFragment.class), digits);
     }
 
     private static JsonObject tenant() {
@@ -118,7 +112,7 @@ public class VipTest {
         try {
             FragmentInputVipBinding vip = vip(null);
             more(vip, "会员注册");
-            FragmentAddVipBinding add = FragmentAddVipBinding.bind(find(VipAddFragment.class).getView());
+            FragmentAddVipBinding add = FragmentAddVipBinding.bind(Host.findShowing(main, VipAddFragment.class).getView());
             assertEquals("会员注册", add.titleTextView.getText().toString());
             add.theVipNoEditText.setText("M0099");
             add.thePhoneEditText.setText("13900000099");
@@ -149,7 +143,7 @@ public class VipTest {
             card.tap(main, "InputVipFragment");
             Host.waitFor("member by card", () -> "C0099".equals(vip.cardNoTextView.getText().toString()) && vip.theConfirmButton.getVisibility() == View.VISIBLE);
             more(vip, "会员维护");
-            FragmentAddVipBinding modify = FragmentAddVipBinding.bind(find(VipAddFragment.class).getView());
+            FragmentAddVipBinding modify = FragmentAddVipBinding.bind(Host.findShowing(main, VipAddFragment.class).getView());
             assertEquals("会员维护", modify.titleTextView.getText().toString());
             assertEquals("M0099", modify.theVipNoEditText.getText().toString());
             modify.theNameEditText.setText("王小五");
@@ -180,7 +174,7 @@ public class VipTest {
         try {
             FragmentInputVipBinding vip = vip("M0002");
             more(vip, "会员充值");
-            FragmentVipChargeBinding charge = FragmentVipChargeBinding.bind(find(VipChargeFragment.class).getView());
+            FragmentVipChargeBinding charge = FragmentVipChargeBinding.bind(Host.findShowing(main, VipChargeFragment.class).getView());
             Host.waitFor("the member", () -> charge.theConfirmButton.getVisibility() == View.VISIBLE);
             // 规则：满100送10（累计）、满500送80、已过期的满50送50
             String[][] cases = {{"250", "20", "CAS"}, {"600", "80", "MTQ"}, {"60", "", "SXP_WX"}};
@@ -188,15 +182,15 @@ public class VipTest {
             for (String[] c : cases) {
                 charge.theAmountEditText.setText(c[0]);
                 Host.waitFor("gift " + c[1], () -> c[1].equals(charge.thePresentAmountEditText.getText().toString()));
-                pause();
+                Host.pause();
                 Host.click(charge.theConfirmButton);
-                FragmentVipPayBinding pay = FragmentVipPayBinding.bind(find(VipPayFragment.class).getView());
+                FragmentVipPayBinding pay = FragmentVipPayBinding.bind(Host.findShowing(main, VipPayFragment.class).getView());
                 assertEquals("应收：" + c[0] + ".00", pay.needPayAmtTextView.getText().toString());
                 if (c[2].equals("CAS")) {
                     cash(c[0]);
                 } else if (c[2].equals("MTQ")) {
                     Host.click(pay.otherPayLayout);
-                    RecyclerView list = find(OtherPayFragment.class).getView().findViewById(R.id.payWayRecyclerView);
+                    RecyclerView list = Host.findShowing(main, OtherPayFragment.class).getView().findViewById(R.id.payWayRecyclerView);
                     Host.idle();
                     list.measure(0, 0);
                     list.layout(0, 0, 480, 2000);
@@ -207,13 +201,13 @@ public class VipTest {
                     }
                     assertNotNull("美团券 offered", item);
                     Host.click(item.findViewById(R.id.contentLayout));
-                    Host.click(find(UserDefinePayFragment.class).getView().findViewById(R.id.theConfirmButton));
+                    Host.click(Host.findShowing(main, UserDefinePayFragment.class).getView().findViewById(R.id.theConfirmButton));
                 } else {
                     Host.click(pay.mobilePayLayout);
-                    find(MobilePayFragment.class);
+                    Host.findShowing(main, MobilePayFragment.class);
                     GlobalEvent.post(22, "134567890123450021");
                 }
-                Host.waitFor("topped up by " + c[2], () -> find(main.getSupportFragmentManager(), VipPayFragment.class) == null
+                Host.waitFor("topped up by " + c[2], () -> Host.find(main.getSupportFragmentManager(), VipPayFragment.class) == null
                         && "充值成功:".equals(Host.alert(main)));
                 expected += Double.parseDouble(c[0]) + (c[1].isEmpty() ? 0 : Double.parseDouble(c[1]));
                 assertEquals(expected, member("M0002").get("SavingRemainAmt").getAsDouble(), 0.001);
@@ -238,7 +232,7 @@ public class VipTest {
         try {
             FragmentInputVipBinding vip = vip("M0002");
             more(vip, "积分调整");
-            FragmentVipModifyScoreBinding score = FragmentVipModifyScoreBinding.bind(find(VipModifyScoreFragment.class).getView());
+            FragmentVipModifyScoreBinding score = FragmentVipModifyScoreBinding.bind(Host.findShowing(main, VipModifyScoreFragment.class).getView());
             Host.waitFor("the member", () -> score.theConfirmButton.getVisibility() == View.VISIBLE);
             score.theScoreEditText.setText("-50");
             score.theMemoEditText.setText("兑换礼品");
@@ -261,11 +255,11 @@ public class VipTest {
             FragmentInputVipBinding vip = vip("M0002");
             Host.waitFor("the member's time cards", () -> "1".equals(vip.timeCardTextView.getText().toString()));
             more(vip, "次卡");
-            TimeCardDetailFragment detail = find(TimeCardDetailFragment.class);
+            TimeCardDetailFragment detail = Host.findShowing(main, TimeCardDetailFragment.class);
             RecyclerView cards = detail.getView().findViewById(R.id.recyclerView);
             assertEquals(1, cards.getAdapter().getItemCount());
             Host.click(detail.getView().findViewById(R.id.theBuyButton));
-            BuyTimeCardFragment buy = find(BuyTimeCardFragment.class);
+            BuyTimeCardFragment buy = Host.findShowing(main, BuyTimeCardFragment.class);
             RecyclerView shop = buy.getView().findViewById(R.id.recyclerView);
             Host.waitFor("the card shop", () -> shop.getAdapter().getItemCount() == 2);
             shop.measure(0, 0);
@@ -281,9 +275,9 @@ public class VipTest {
             }
             assertNotNull(bought);
             assertEquals("提拉米苏5次卡 5 5", bought.get("TimesCardName").getAsString() + " " + bought.get("StorageCount").getAsString() + " " + bought.get("RemainCount").getAsString());
-            pause();
+            Host.pause();
             Host.click(vip.timeCardLayout);
-            assertEquals(2, ((RecyclerView) find(TimeCardDetailFragment.class).getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+            assertEquals(2, ((RecyclerView) Host.findShowing(main, TimeCardDetailFragment.class).getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         } finally {
             synchronized (Host.backend().store) {
                 JsonObject row;
@@ -336,24 +330,6 @@ public class VipTest {
         }
     }
 
-    private <T extends Fragment> T find(Class<T> cls) {
-        Host.idle();
-        T found = find(main.getSupportFragmentManager(), cls);
-        assertNotNull(cls.getSimpleName() + " showing", found);
-        return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        T found = null;
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) found = (T) f;
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            if (child != null) found = child;
-        }
-        return found;
-    }
-
     private static View find(View root, Class<? extends View> cls) {
         if (cls.isInstance(root)) return root;
         if (root instanceof android.view.ViewGroup) {
@@ -363,14 +339,5 @@ public class VipTest {
             }
         }
         return null;
-    }
-
-    // 按钮点击有 600ms 防抖
-    private static void pause() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
