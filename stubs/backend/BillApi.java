@@ -99,6 +99,14 @@ final class BillApi {
             double earned = bill.get("RemainScore").getAsDouble() - member.get("RemainScore").getAsDouble();
             member.add("RemainScore", bill.get("RemainScore"));
             member.addProperty("AccountScore", member.get("AccountScore").getAsDouble() + Math.max(earned, 0));
+            bill.addProperty("EarnedScore", Math.max(earned, 0));
+        } else if (member != null && bill.get("SaleWay").getAsInt() == 1 && bill.has("SourceBillNo")) {
+            // 按单退货不带积分：按退货金额占原单的比例扣回原单所得积分
+            JsonObject source = Store.find(bills, "BillNo", bill.get("SourceBillNo").getAsString());
+            double back = source == null || !source.has("EarnedScore") ? 0
+                    : (int) (source.get("EarnedScore").getAsDouble() * Math.abs(bill.get("SaleMoney").getAsDouble()) / source.get("SaleMoney").getAsDouble());
+            member.addProperty("RemainScore", member.get("RemainScore").getAsDouble() - back);
+            member.addProperty("AccountScore", member.get("AccountScore").getAsDouble() - back);
         }
         for (JsonObject coupon : coupons.values()) {
             coupon.addProperty("UseFlag", bill.get("SaleWay").getAsInt() == 0 ? 1 : 0);
