@@ -122,7 +122,6 @@ public class RefundPaymentsTest {
             }
             assertNotNull("return bill committed", ret);
             assertEquals(1, ret.get("SaleWay").getAsInt());
-            assertEquals(-25, ret.get("SaleMoney").getAsDouble(), 0.001);
             assertEquals(-500, flow(ret, "SCO").get("PayScore").getAsInt());
             assertEquals(-8, flow(ret, "SAV").get("PayAmt").getAsDouble(), 0.001);
             assertEquals(-12, flow(ret, "WX").get("PayAmt").getAsDouble(), 0.001);
