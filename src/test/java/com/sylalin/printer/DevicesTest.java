@@ -45,6 +45,7 @@ import com.sylalin.dessert.ApplicationEx;
 import com.sylalin.dessert.Host;
 import com.sylalin.dessert.MainActivity;
 import com.sylalin.dessert.R;
+import com.sylalin.dessert.WtkScanner;
 import com.sylalin.dessert.common.GCFunc;
 import com.sylalin.dessert.database.DbLocal;
 import com.sylalin.dessert.databinding.ActivityCameraScanBinding;
@@ -67,23 +68,32 @@ import com.sylalin.dessert.stocktaking.StocktakingSdFragment;
 import com.sylalin.dessert.vip.InputVipFragment;
 import com.sylalin.dessert.widget.CameraScanActivity;
 import com.sylalin.dessert.widget.CameraScanDialogFragment;
+import com.sylalin.util.SerialPort;
+import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.UUID;
@@ -158,6 +168,30 @@ public class DevicesTest {
         return out;
     }
 
+    // alps / topwise 机身串口：写到串口的字节落在本机文件里（robolectric.properties 挂上）
+    @Implements(SerialPort.class)
+    public static class SerialLine {
+        static File wire;
+        static String device;
+        private FileOutputStream out;
+
+        @Implementation
+        protected void __constructor__(File device, int baudRate, int flags) throws IOException {
+            SerialLine.device = device.getPath();
+            this.out = new FileOutputStream(wire, true);
+        }
+
+        @Implementation
+        protected OutputStream getOutputStream() {
+            return this.out;
+        }
+
+        @Implementation
+        protected void close() throws IOException {
+            this.out.close();
+        }
+    }
+
     @Test
     public void j45ReceiptOnNetworkBuiltInBluetoothAndUsbPrinters() throws Exception {
         start(null, null);
@@ -195,6 +229,18 @@ public class DevicesTest {
         int qianhe = SrPrinter.getPrinter().getText().length();
         String billNo2 = cashSale();
         receipt("QianHe", () -> SrPrinter.getPrinter().getText().substring(qianhe), billNo2);
+        ShadowBuild.setBrand("alps");
+        SerialLine.wire = File.createTempFile("ttyS", null);
+        SerialLine.wire.deleteOnExit();
+        String billNoIBox = cashSale();
+        receipt("IBox", () -> {
+            try {
+                return gbk(Files.readAllBytes(SerialLine.wire.toPath()));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }, billNoIBox);
+        assertEquals("/dev/ttyS1", SerialLine.device);
 
         // 蓝牙打印机：已配对设备按名称连接
         ShadowBuild.setBrand("robolectric");
@@ -470,6 +516,31 @@ public class DevicesTest {
         stocktakingDetail();
         BarcodeUtility.getInstance().feed("6901000000011");
         qtyDialog("6901000000011");
+    }
+
+    // D5500 的 /proc/wtk_cameraInfo：报告扫描头型号（robolectric.properties 挂上）
+    @Implements(WtkScanner.class)
+    public static class WtkCameraInfo {
+        static String info = "";
+
+        @Implementation
+        protected String readMTKScannerInfo() {
+            return info;
+        }
+    }
+
+    @Test
+    public void j47ZebraSoftDecoderOnSe2100D5500() {
+        WtkCameraInfo.info = "se2100mipiyuv";
+        start("wtk", "D5500");
+        WtkCameraInfo.info = "";
+        // 扫描键 F9：Zebra 软解码（解码器在后台打开，按到解出为止）
+        Barcode2DWithSoft.getInstance().feed("6901000000011");
+        Host.waitFor("the Zebra scan", () -> {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F9));
+            Host.idle();
+            return "￥28.00".equals(sale.theAmountTextView.getText().toString());
+        });
     }
 
     private void qtyDialog(String itemNo) {
