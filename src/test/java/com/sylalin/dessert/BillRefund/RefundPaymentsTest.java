@@ -1,0 +1,141 @@
+package com.sylalin.dessert.BillRefund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sylalin.dessert.Host;
+import com.sylalin.dessert.MainActivity;
+import com.sylalin.dessert.R;
+import com.sylalin.dessert.common.GlobalEvent;
+import com.sylalin.dessert.databinding.DialogFragmentBillRefundDetailBinding;
+import com.sylalin.dessert.databinding.FragmentBillDetailBinding;
+import com.sylalin.dessert.databinding.FragmentBillRefundBinding;
+import com.sylalin.dessert.databinding.FragmentCardPayBinding;
+import com.sylalin.dessert.databinding.FragmentPayBinding;
+import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
+import com.sylalin.dessert.databinding.FragmentScorePayBinding;
+import com.sylalin.dessert.pay.CardPayFragment;
+import com.sylalin.dessert.pay.CashPayFragment;
+import com.sylalin.dessert.pay.MobilePayFragment;
+import com.sylalin.dessert.pay.ScorePayFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefundPaymentsTest {
+    private MainActivity main;
+
+    // 扫描枪扫会员码（商米扫描头广播）
+    private void scan(String code) {
+        main.sendBroadcast(new Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED").putExtra("data", code));
+        Host.idle();
+    }
+
+    private static JsonObject flow(JsonObject bill, String code) {
+        for (JsonElement p : bill.getAsJsonArray("PayFlows")) {
+            if (p.getAsJsonObject().get("PaymentCode").getAsString().equals(code)) return p.getAsJsonObject();
+        }
+        throw new AssertionError("no " + code + " in " + bill);
+    }
+
+    @Test
+    public void j34WholeRefundByBillReturnsStoredValueScoreAndWechat() {
+        JsonObject tenant = Host.backend().store.tenant("88888888");
+        JsonObject settings = tenant.getAsJsonObject("Settings");
+        JsonElement sissPay = settings.get("SissPayCode");
+        JsonObject member = Store.find(Store.rows(tenant, "Members"), "Code", "M0001");
+        JsonObject saved = member.deepCopy();
+        try {
+            // 空思迅Pay商户号：扫码付直连微信
+            settings.addProperty("SissPayCode", "");
+            main = Host.login("88888888", "1001", "123456");
+            FragmentSaleTabBinding sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
+            sale.viewPager.setCurrentItem(1);
+            Host.idle();
+            // 摩卡无会员价
+            Host.add(main, sale, "6902000000003", "￥12.00");
+            Host.click(sale.thePayButton);
+            Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
+            FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
+            String billNo = detail.billNoTextView.getText().toString();
+            Host.click(detail.thePayButton);
+            Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && Host.find(main, CashPayFragment.class) != null);
+            FragmentPayBinding pay = FragmentPayBinding.bind(main.getTopFragment().getView());
+
+            // 积分抵 5 元（500 积分）
+            Host.paymentTab(pay, "积分");
+            FragmentScorePayBinding score = FragmentScorePayBinding.bind(Host.find(main, ScorePayFragment.class).getView());
+            scan("M0001");
+            Host.waitFor("the member", () -> "12".equals(score.theAmountEditText.getText().toString()));
+            score.theAmountEditText.setText("5");
+            Host.click(score.theConfirmButton);
+            Host.waitFor("the score paid", () -> "应收：7.00".equals(pay.needPayAmtTextView.getText().toString()));
+            // 储值卡付 4 元
+            Host.paymentTab(pay, "储值卡");
+            FragmentCardPayBinding card = FragmentCardPayBinding.bind(Host.find(main, CardPayFragment.class).getView());
+            scan("M0001");
+            Host.waitFor("the card", () -> "7".equals(card.theAmountEditText.getText().toString()));
+            card.theAmountEditText.setText("4");
+            card.thePasswordEditText.setText("123456");
+            Host.click(card.theConfirmButton);
+            Host.waitFor("the card paid", () -> "应收：3.00".equals(pay.needPayAmtTextView.getText().toString()));
+            // 余下 3 元微信付款码
+            Host.paymentTab(pay, "扫码付");
+            Host.findShowing(main, MobilePayFragment.class);
+            GlobalEvent.post(22, "134567890123450034");
+            Host.paid(main, sale);
+            JsonObject trade = Store.find(Store.rows(tenant, "GatewayTrades"), "AuthCode", "134567890123450034");
+            assertEquals("PAID", trade.get("Status").getAsString());
+            assertEquals(saved.get("SavingRemainAmt").getAsDouble() - 4, member.get("SavingRemainAmt").getAsDouble(), 0.001);
+
+            // 按单退货，全退
+            Host.drawer(main, "按单退货");
+            FragmentBillRefundBinding refund = FragmentBillRefundBinding.bind(Host.find(main, BillRefundFragment.class).getView());
+            Host.waitFor("the recent bills", () -> refund.billRecyclerView.getAdapter() != null && refund.billRecyclerView.getAdapter().getItemCount() >= 1);
+            refund.theInputEditText.setText(billNo);
+            Host.click(refund.theSearchImageView);
+            Host.waitFor("the bill found", () -> refund.billRecyclerView.getAdapter().getItemCount() == 1);
+            Host.pause();
+            Host.click(Host.row(refund.billRecyclerView, 0).findViewById(R.id.contentLayout));
+            Host.waitFor("the refund detail", () -> Host.find(main, BillRefundDetailDialogFragment.class) != null);
+            DialogFragmentBillRefundDetailBinding whole = DialogFragmentBillRefundDetailBinding.bind(Host.find(main, BillRefundDetailDialogFragment.class).getView());
+            Host.waitFor("the lines", () -> whole.theSaleFlowRecyclerView.getAdapter() != null);
+            Host.click(whole.theRefundAllButton);
+            assertEquals("退款确认:将按以下顺序逐笔退款\n积分: 5.00\t储值卡: 4.00\t微信: 3.00\t", Host.alert(main));
+            Host.answer(main, "开始退款");
+            Host.waitFor("the refund done", () -> "退货成功:".equals(Host.alert(main)));
+
+            // 每笔按原方式退回
+            JsonObject ret = null;
+            for (JsonElement b : Store.rows(tenant, "Bills")) {
+                if (billNo.equals(b.getAsJsonObject().get("SourceBillNo").getAsString())) ret = b.getAsJsonObject();
+            }
+            assertNotNull("return bill committed", ret);
+            assertEquals(1, ret.get("SaleWay").getAsInt());
+            assertEquals(-12, ret.get("SaleMoney").getAsDouble(), 0.001);
+            assertEquals(-500, flow(ret, "SCO").get("PayScore").getAsInt());
+            assertEquals(-4, flow(ret, "SAV").get("PayAmt").getAsDouble(), 0.001);
+            assertEquals(-3, flow(ret, "WX").get("PayAmt").getAsDouble(), 0.001);
+            assertEquals("REFUND", trade.get("Status").getAsString());
+            assertEquals("3.00", trade.get("RefundAmount").getAsString());
+            assertEquals(saved.get("SavingRemainAmt").getAsDouble(), member.get("SavingRemainAmt").getAsDouble(), 0.001);
+            assertEquals(saved.get("RemainScore").getAsDouble(), member.get("RemainScore").getAsDouble(), 0.001);
+        } finally {
+            synchronized (Host.backend().store) {
+                for (Map.Entry<String, JsonElement> e : saved.entrySet()) member.add(e.getKey(), e.getValue());
+            }
+            settings.add("SissPayCode", sissPay);
+        }
+    }
+}
