@@ -35,6 +35,7 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class RefundPaymentsTest {
     private MainActivity main;
+    private FragmentSaleTabBinding sale;
 
     // 扫描枪扫会员码（商米扫描头广播）
     private void scan(String code) {
@@ -49,6 +50,54 @@ public class RefundPaymentsTest {
         throw new AssertionError("no " + code + " in " + bill);
     }
 
+    // 从开始登录，搜商品页加一杯摩卡（无会员价，12 元），打开付款页，返回单号
+    private String checkout() {
+        main = Host.login("88888888", "1001", "123456");
+        sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
+        sale.viewPager.setCurrentItem(1);
+        Host.idle();
+        Host.add(main, sale, "6902000000003", "￥12.00");
+        Host.click(sale.thePayButton);
+        Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
+        FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
+        String billNo = detail.billNoTextView.getText().toString();
+        Host.click(detail.thePayButton);
+        Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && Host.find(main, CashPayFragment.class) != null);
+        return billNo;
+    }
+
+    // 按单退货：搜出原单，全退，确认退款顺序，返回提交的退货单
+    private JsonObject refundWhole(String billNo, String order) {
+        Host.drawer(main, "按单退货");
+        FragmentBillRefundBinding refund = FragmentBillRefundBinding.bind(Host.find(main, BillRefundFragment.class).getView());
+        Host.waitFor("the recent bills", () -> refund.billRecyclerView.getAdapter() != null && refund.billRecyclerView.getAdapter().getItemCount() >= 1);
+        refund.theInputEditText.setText(billNo);
+        Host.click(refund.theSearchImageView);
+        Host.waitFor("the bill found", () -> refund.billRecyclerView.getAdapter().getItemCount() == 1);
+        Host.pause();
+        Host.click(Host.row(refund.billRecyclerView, 0).findViewById(R.id.contentLayout));
+        Host.waitFor("the refund detail", () -> Host.find(main, BillRefundDetailDialogFragment.class) != null);
+        DialogFragmentBillRefundDetailBinding whole = DialogFragmentBillRefundDetailBinding.bind(Host.find(main, BillRefundDetailDialogFragment.class).getView());
+        Host.waitFor("the lines", () -> whole.theSaleFlowRecyclerView.getAdapter() != null);
+        Host.click(whole.theRefundAllButton);
+        assertEquals("退款确认:将按以下顺序逐笔退款\n" + order, Host.alert(main));
+        Host.answer(main, "开始退款");
+        Host.waitFor("the refund done", () -> "退货成功:".equals(Host.alert(main)));
+        Host.answer(main, "确定");
+        JsonObject ret = null;
+        for (JsonElement b : Store.rows(Host.backend().store.tenant("88888888"), "Bills")) {
+            if (billNo.equals(b.getAsJsonObject().get("SourceBillNo").getAsString())) ret = b.getAsJsonObject();
+        }
+        assertNotNull("return bill committed", ret);
+        assertEquals(1, ret.get("SaleWay").getAsInt());
+        assertEquals(-12, ret.get("SaleMoney").getAsDouble(), 0.001);
+        return ret;
+    }
+
+    private static JsonObject trade(String authCode) {
+        return Store.find(Store.rows(Host.backend().store.tenant("88888888"), "GatewayTrades"), "AuthCode", authCode);
+    }
+
     @Test
     public void j34WholeRefundByBillReturnsStoredValueScoreAndWechat() {
         JsonObject tenant = Host.backend().store.tenant("88888888");
@@ -59,20 +108,8 @@ public class RefundPaymentsTest {
         try {
             // 空思迅Pay商户号：扫码付直连微信
             settings.addProperty("SissPayCode", "");
-            main = Host.login("88888888", "1001", "123456");
-            FragmentSaleTabBinding sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
-            sale.viewPager.setCurrentItem(1);
-            Host.idle();
-            // 摩卡无会员价
-            Host.add(main, sale, "6902000000003", "￥12.00");
-            Host.click(sale.thePayButton);
-            Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
-            FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
-            String billNo = detail.billNoTextView.getText().toString();
-            Host.click(detail.thePayButton);
-            Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()) && Host.find(main, CashPayFragment.class) != null);
+            String billNo = checkout();
             FragmentPayBinding pay = FragmentPayBinding.bind(main.getTopFragment().getView());
-
             // 积分抵 5 元（500 积分）
             Host.paymentTab(pay, "积分");
             FragmentScorePayBinding score = FragmentScorePayBinding.bind(Host.find(main, ScorePayFragment.class).getView());
@@ -95,35 +132,12 @@ public class RefundPaymentsTest {
             Host.findShowing(main, MobilePayFragment.class);
             GlobalEvent.post(22, "134567890123450034");
             Host.paid(main, sale);
-            JsonObject trade = Store.find(Store.rows(tenant, "GatewayTrades"), "AuthCode", "134567890123450034");
+            JsonObject trade = trade("134567890123450034");
             assertEquals("PAID", trade.get("Status").getAsString());
             assertEquals(saved.get("SavingRemainAmt").getAsDouble() - 4, member.get("SavingRemainAmt").getAsDouble(), 0.001);
 
-            // 按单退货，全退
-            Host.drawer(main, "按单退货");
-            FragmentBillRefundBinding refund = FragmentBillRefundBinding.bind(Host.find(main, BillRefundFragment.class).getView());
-            Host.waitFor("the recent bills", () -> refund.billRecyclerView.getAdapter() != null && refund.billRecyclerView.getAdapter().getItemCount() >= 1);
-            refund.theInputEditText.setText(billNo);
-            Host.click(refund.theSearchImageView);
-            Host.waitFor("the bill found", () -> refund.billRecyclerView.getAdapter().getItemCount() == 1);
-            Host.pause();
-            Host.click(Host.row(refund.billRecyclerView, 0).findViewById(R.id.contentLayout));
-            Host.waitFor("the refund detail", () -> Host.find(main, BillRefundDetailDialogFragment.class) != null);
-            DialogFragmentBillRefundDetailBinding whole = DialogFragmentBillRefundDetailBinding.bind(Host.find(main, BillRefundDetailDialogFragment.class).getView());
-            Host.waitFor("the lines", () -> whole.theSaleFlowRecyclerView.getAdapter() != null);
-            Host.click(whole.theRefundAllButton);
-            assertEquals("退款确认:将按以下顺序逐笔退款\n积分: 5.00\t储值卡: 4.00\t微信: 3.00\t", Host.alert(main));
-            Host.answer(main, "开始退款");
-            Host.waitFor("the refund done", () -> "退货成功:".equals(Host.alert(main)));
-
-            // 每笔按原方式退回
-            JsonObject ret = null;
-            for (JsonElement b : Store.rows(tenant, "Bills")) {
-                if (billNo.equals(b.getAsJsonObject().get("SourceBillNo").getAsString())) ret = b.getAsJsonObject();
-            }
-            assertNotNull("return bill committed", ret);
-            assertEquals(1, ret.get("SaleWay").getAsInt());
-            assertEquals(-12, ret.get("SaleMoney").getAsDouble(), 0.001);
+            // 按单退货，全退：每笔按原方式退回
+            JsonObject ret = refundWhole(billNo, "积分: 5.00\t储值卡: 4.00\t微信: 3.00\t");
             assertEquals(-500, flow(ret, "SCO").get("PayScore").getAsInt());
             assertEquals(-4, flow(ret, "SAV").get("PayAmt").getAsDouble(), 0.001);
             assertEquals(-3, flow(ret, "WX").get("PayAmt").getAsDouble(), 0.001);
@@ -136,6 +150,33 @@ public class RefundPaymentsTest {
                 for (Map.Entry<String, JsonElement> e : saved.entrySet()) member.add(e.getKey(), e.getValue());
             }
             settings.add("SissPayCode", sissPay);
+        }
+    }
+
+    @Test
+    public void j34WholeRefundThroughAlipaySylalinPayAndUnionPay() {
+        // {思迅Pay 商户号（空则直连支付宝）, 付款页, 付款码, 退款顺序}
+        String[][] cases = {
+                {"", "扫码付", "284567890123450041", "支付宝: 12.00\t"},
+                {"SP88888888", "扫码付", "134567890123450042", "思迅Pay微信: 12.00\t"},
+                {"SP88888888", "银联云", "6212345678901230043", "银联云云闪付: 12.00\t"},
+        };
+        JsonObject settings = Host.backend().store.tenant("88888888").getAsJsonObject("Settings");
+        try {
+            for (String[] c : cases) {
+                settings.addProperty("SissPayCode", c[0]);
+                String billNo = checkout();
+                Host.paymentTab(FragmentPayBinding.bind(main.getTopFragment().getView()), c[1]);
+                Host.findShowing(main, MobilePayFragment.class);
+                GlobalEvent.post(22, c[2]);
+                Host.paid(main, sale);
+                assertEquals("PAID", trade(c[2]).get("Status").getAsString());
+                refundWhole(billNo, c[3]);
+                assertEquals(c[3], "REFUND", trade(c[2]).get("Status").getAsString());
+                assertEquals(12, trade(c[2]).get("RefundAmount").getAsDouble(), 0.001);
+            }
+        } finally {
+            settings.addProperty("SissPayCode", "SP88888888");
         }
     }
 }
