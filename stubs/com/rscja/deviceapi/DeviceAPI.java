@@ -1,19 +1,11 @@
-// Stand-in for the rscja (Chainway) device API's DeviceAPI (com.rscja.deviceapi): the UHF module; a test feeds the tags it reads.
+// Stand-in for the rscja (Chainway) device API's DeviceAPI (com.rscja.deviceapi): the UHF module, with no tag in its field.
 package com.rscja.deviceapi;
-
-import java.util.ArrayDeque;
 
 public class DeviceAPI {
     private static final DeviceAPI INSTANCE = new DeviceAPI();
-    private final ArrayDeque<char[]> mTags = new ArrayDeque<>();
 
     public static DeviceAPI getInstance() {
         return INSTANCE;
-    }
-
-    // 模块读到的一张标签（状态字节在前，与模块返回的一样）
-    public synchronized void feedTag(char[] data) {
-        this.mTags.add(data);
     }
 
     public synchronized int UHFSetEPCUserMode(char mode, byte retryCounter, int address, int length) {
@@ -21,15 +13,11 @@ public class DeviceAPI {
     }
 
     public synchronized char[] UHFInventorySingleEPCTIDUSER() {
-        return this.mTags.poll();
+        return null;
     }
 
     public synchronized int UHFGetReceived_EX2(char[] buffer) {
-        char[] tag = this.mTags.poll();
-        if (tag == null) return -1;
-        int length = Math.min(tag.length, buffer.length);
-        System.arraycopy(tag, 0, buffer, 0, length);
-        return length;
+        return -1;
     }
 
     public byte[] UHFUSBGetTagsDataRecvData(byte[] frame, int length) {
