@@ -59,7 +59,7 @@ public class SaleRepository {
                 mSaleFlows.clear();
             }
 
-            setMemberInfo(null, null);
+            setMemberInfoWithoutPromotion(null);
 
             mSaleBill = null;
             getSaleBill();

@@ -50,13 +50,13 @@ public class RefundPaymentsTest {
         throw new AssertionError("no " + code + " in " + bill);
     }
 
-    // 从开始登录，搜商品页加一杯摩卡（无会员价，12 元），打开付款页，返回单号
-    private String checkout() {
+    // 从开始登录，搜商品页加一件商品，打开付款页，返回单号
+    private String checkout(String code, String amount) {
         main = Host.login("88888888", "1001", "123456");
         sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
         sale.viewPager.setCurrentItem(1);
         Host.idle();
-        Host.add(main, sale, "6902000000003", "￥12.00");
+        Host.add(main, sale, code, amount);
         Host.click(sale.thePayButton);
         Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
         FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
@@ -67,7 +67,7 @@ public class RefundPaymentsTest {
     }
 
     // 按单退货：搜出原单，全退，确认退款顺序，返回提交的退货单
-    private JsonObject refundWhole(String billNo, String order) {
+    private JsonObject refundWhole(String billNo, String order, double total) {
         Host.drawer(main, "按单退货");
         FragmentBillRefundBinding refund = FragmentBillRefundBinding.bind(Host.find(main, BillRefundFragment.class).getView());
         Host.waitFor("the recent bills", () -> refund.billRecyclerView.getAdapter() != null && refund.billRecyclerView.getAdapter().getItemCount() >= 1);
@@ -90,7 +90,7 @@ public class RefundPaymentsTest {
         }
         assertNotNull("return bill committed", ret);
         assertEquals(1, ret.get("SaleWay").getAsInt());
-        assertEquals(-12, ret.get("SaleMoney").getAsDouble(), 0.001);
+        assertEquals(total, ret.get("SaleMoney").getAsDouble(), 0.001);
         return ret;
     }
 
@@ -108,41 +108,42 @@ public class RefundPaymentsTest {
         try {
             // 空思迅Pay商户号：扫码付直连微信
             settings.addProperty("SissPayCode", "");
-            String billNo = checkout();
+            // 草莓蛋糕：原价 28，会员价 25
+            String billNo = checkout("6901000000011", "￥28.00");
             FragmentPayBinding pay = FragmentPayBinding.bind(main.getTopFragment().getView());
             // 积分抵 5 元（500 积分）
             Host.paymentTab(pay, "积分");
             FragmentScorePayBinding score = FragmentScorePayBinding.bind(Host.find(main, ScorePayFragment.class).getView());
             scan("M0001");
-            Host.waitFor("the member", () -> "12".equals(score.theAmountEditText.getText().toString()));
+            Host.waitFor("the member", () -> "25".equals(score.theAmountEditText.getText().toString()));
             score.theAmountEditText.setText("5");
             Host.click(score.theConfirmButton);
-            Host.waitFor("the score paid", () -> "应收：7.00".equals(pay.needPayAmtTextView.getText().toString()));
-            // 储值卡付 4 元
+            Host.waitFor("the score paid", () -> "应收：20.00".equals(pay.needPayAmtTextView.getText().toString()));
+            // 储值卡付 8 元
             Host.paymentTab(pay, "储值卡");
             FragmentCardPayBinding card = FragmentCardPayBinding.bind(Host.find(main, CardPayFragment.class).getView());
             scan("M0001");
-            Host.waitFor("the card", () -> "7".equals(card.theAmountEditText.getText().toString()));
-            card.theAmountEditText.setText("4");
+            Host.waitFor("the card", () -> "20".equals(card.theAmountEditText.getText().toString()));
+            card.theAmountEditText.setText("8");
             card.thePasswordEditText.setText("123456");
             Host.click(card.theConfirmButton);
-            Host.waitFor("the card paid", () -> "应收：3.00".equals(pay.needPayAmtTextView.getText().toString()));
-            // 余下 3 元微信付款码
+            Host.waitFor("the card paid", () -> "应收：12.00".equals(pay.needPayAmtTextView.getText().toString()));
+            // 余下 12 元微信付款码
             Host.paymentTab(pay, "扫码付");
             Host.findShowing(main, MobilePayFragment.class);
             GlobalEvent.post(22, "134567890123450034");
             Host.paid(main, sale);
             JsonObject trade = trade("134567890123450034");
             assertEquals("PAID", trade.get("Status").getAsString());
-            assertEquals(saved.get("SavingRemainAmt").getAsDouble() - 4, member.get("SavingRemainAmt").getAsDouble(), 0.001);
+            assertEquals(saved.get("SavingRemainAmt").getAsDouble() - 8, member.get("SavingRemainAmt").getAsDouble(), 0.001);
 
             // 按单退货，全退：每笔按原方式退回
-            JsonObject ret = refundWhole(billNo, "积分: 5.00\t储值卡: 4.00\t微信: 3.00\t");
+            JsonObject ret = refundWhole(billNo, "积分: 5.00\t储值卡: 8.00\t微信: 12.00\t", -25);
             assertEquals(-500, flow(ret, "SCO").get("PayScore").getAsInt());
-            assertEquals(-4, flow(ret, "SAV").get("PayAmt").getAsDouble(), 0.001);
-            assertEquals(-3, flow(ret, "WX").get("PayAmt").getAsDouble(), 0.001);
+            assertEquals(-8, flow(ret, "SAV").get("PayAmt").getAsDouble(), 0.001);
+            assertEquals(-12, flow(ret, "WX").get("PayAmt").getAsDouble(), 0.001);
             assertEquals("REFUND", trade.get("Status").getAsString());
-            assertEquals("3.00", trade.get("RefundAmount").getAsString());
+            assertEquals("12.00", trade.get("RefundAmount").getAsString());
             assertEquals(saved.get("SavingRemainAmt").getAsDouble(), member.get("SavingRemainAmt").getAsDouble(), 0.001);
             assertEquals(saved.get("RemainScore").getAsDouble(), member.get("RemainScore").getAsDouble(), 0.001);
         } finally {
@@ -165,13 +166,13 @@ public class RefundPaymentsTest {
         try {
             for (String[] c : cases) {
                 settings.addProperty("SissPayCode", c[0]);
-                String billNo = checkout();
+                String billNo = checkout("6902000000003", "￥12.00");
                 Host.paymentTab(FragmentPayBinding.bind(main.getTopFragment().getView()), c[1]);
                 Host.findShowing(main, MobilePayFragment.class);
                 GlobalEvent.post(22, c[2]);
                 Host.paid(main, sale);
                 assertEquals("PAID", trade(c[2]).get("Status").getAsString());
-                refundWhole(billNo, c[3]);
+                refundWhole(billNo, c[3], -12);
                 assertEquals(c[3], "REFUND", trade(c[2]).get("Status").getAsString());
                 assertEquals(12, trade(c[2]).get("RefundAmount").getAsDouble(), 0.001);
             }
