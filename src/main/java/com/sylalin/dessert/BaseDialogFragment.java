@@ -10,6 +10,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * 基础对话框：无标题透明窗口，窗口大小按屏幕比例设置
@@ -46,5 +47,11 @@ public class BaseDialogFragment extends DialogFragment {
             DisplayMetrics metrics = this.getResources().getDisplayMetrics();
             dialog.getWindow().setLayout((int) (metrics.widthPixels * this.mWidthRatio), (int) (metrics.heightPixels * this.mHeightRatio));
         }
+    }
+
+    // 事件可能在界面停止后到来：对话框等界面回来再显示
+    @Override
+    public void show(@NonNull FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,13 @@ import com.sylalin.util.SylalinAlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ComponentController;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -77,7 +84,7 @@ public final class Host {
         return main;
     }
 
-    /** Opens the activity the given one started last, as Android would. */
+    /** Opens the activity the given one started last, as Android would: the one below is paused, stopped and its state saved. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent;
@@ -85,11 +92,34 @@ public final class Host {
             intent = shadowOf(from).getNextStartedActivity();
             if (intent == null) fail("expected " + cls.getSimpleName() + " to be started");
         } while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
-        return run(Robolectric.buildActivity(cls, intent)).setup().get();
+        ActivityController<?> below = controller(from);
+        if (below != null) below.pause();
+        ActivityController<T> above = run(Robolectric.buildActivity(cls, intent)).setup();
+        if (below != null) {
+            below.stop().saveInstanceState(new Bundle());
+            sBelow.put(above, below);
+        }
+        return above.get();
     }
 
+    /** Runs the main looper; when a started activity has finished, the one below it comes back, as Android would. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> above : new ArrayList<>(sBelow.keySet())) {
+            if (!above.get().isFinishing()) continue;
+            ActivityController<?> below = sBelow.remove(above);
+            above.pause();
+            below.restart().resume();
+            above.stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
+        for (ComponentController<?, ?> c : sRun) {
+            if (c instanceof ActivityController && c.get() == activity) return (ActivityController<?>) c;
+        }
+        return null;
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -249,9 +279,11 @@ public final class Host {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static final java.util.List<org.robolectric.android.controller.ComponentController<?, ?>> sRun = new java.util.ArrayList<>();
+    private static final List<ComponentController<?, ?>> sRun = new ArrayList<>();
+    // started activity -> the one below it, stopped until it finishes
+    private static final Map<ActivityController<?>, ActivityController<?>> sBelow = new LinkedHashMap<>();
 
-    private static <C extends org.robolectric.android.controller.ComponentController<?, ?>> C run(C controller) {
+    private static <C extends ComponentController<?, ?>> C run(C controller) {
         sRun.add(controller);
         return controller;
     }
@@ -266,6 +298,7 @@ public final class Host {
             }
         }
         sRun.clear();
+        sBelow.clear();
         // screens built without Host (Robolectric.buildActivity) are never destroyed: a new process has a new event bus
         try {
             java.lang.reflect.Field bus = com.sylalin.dessert.common.RxBus.class.getDeclaredField("sInstance");

@@ -124,6 +124,17 @@ public class InputVipFragment extends BaseFragment implements TextView.OnEditorA
         RFCardReadService.shareInstance().startReadCard(mActivity, this);
     }
 
+    // 从会员注册、维护页返回时不会 onResume：重新开启读卡
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            if (mNfcCardControl != null)
+                mNfcCardControl.enableForegroundDispatch();
+            RFCardReadService.shareInstance().startReadCard(mActivity, this);
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();

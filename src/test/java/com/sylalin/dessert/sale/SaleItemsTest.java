@@ -58,6 +58,7 @@ public class SaleItemsTest {
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Host.idle();
     }
 
     // 按钮有 600ms 防连点；后台线程的结果也趁此送回主线程
@@ -223,8 +224,19 @@ public class SaleItemsTest {
         SaleCameraActivity scan = Host.next(this.sale.getActivity(), SaleCameraActivity.class);
         ActivitySaleCameraBinding s = ActivitySaleCameraBinding.bind(Host.content(scan));
         ((RemoteView) s.previewLayout.getChildAt(0)).feed("6901000000035");
-        cart("2", "￥62.00");
         assertEquals(1, s.itemInfoRecyclerView.getAdapter().getItemCount());
+        tap(s.theCancelImageView);
+        cart("2", "￥62.00");
+
+        // 称重、零价商品：扫到即关闭扫码页，销售页回来后录重量、录价
+        for (String[] c : new String[][]{{"200002", "蛋黄酥(散称) 请输入重量", "0.25", "2.25", "￥76.00"}, {"6901000000110", "请输入商品价格", "5", "3.25", "￥81.00"}}) {
+            tap(this.tab.theScanButton);
+            SaleCameraActivity weighed = Host.next(this.sale.getActivity(), SaleCameraActivity.class);
+            ((RemoteView) ActivitySaleCameraBinding.bind(Host.content(weighed)).previewLayout.getChildAt(0)).feed(c[0]);
+            assertTrue(weighed.isFinishing());
+            keypad(c[1], c[2]);
+            cart(c[3], c[4]);
+        }
     }
 
     @Test

@@ -133,14 +133,14 @@ public class VipTest {
             add.theCardNoEditText.setText("C0099");
             Host.click(add.theWriteCardButton);
             NfcWriteCardActivity write = Host.next(main, NfcWriteCardActivity.class);
-            card.tap(write, "NfcWriteCardActivity");
+            card.tap(write);
             Host.waitFor("card written", () -> "写卡成功:C0099".equals(Host.alert(write)));
             assertEquals("C0099", new String(card.blocks[8], 0, 5));
             Host.click(write.findViewById(R.id.theExitButton));
 
             // 会员录入页读卡查出会员，再维护资料
             Host.click(add.theCancelImageView);
-            card.tap(main, "InputVipFragment");
+            card.tap(main);
             Host.waitFor("member by card", () -> "C0099".equals(vip.cardNoTextView.getText().toString()) && vip.theConfirmButton.getVisibility() == View.VISIBLE);
             more(vip, "会员维护");
             FragmentAddVipBinding modify = FragmentAddVipBinding.bind(Host.findShowing(main, VipAddFragment.class).getView());
@@ -156,7 +156,7 @@ public class VipTest {
             // 清卡
             Host.click(modify.theClearCardButton);
             NfcWriteCardActivity clear = Host.next(main, NfcWriteCardActivity.class);
-            card.tap(clear, "NfcWriteCardActivity");
+            card.tap(clear);
             Host.waitFor("card cleared", () -> "清卡成功:".equals(Host.alert(clear)));
             assertArrayEquals(new byte[16], card.blocks[8]);
         } finally {
@@ -325,8 +325,10 @@ public class VipTest {
             return Class.forName("android.nfc.TransceiveResult").getConstructor(int.class, byte[].class).newInstance(0, response);
         }
 
-        void tap(android.app.Activity activity, String screen) {
-            activity.sendBroadcast(new Intent(activity.getPackageName() + ".NFC_TAG." + screen).setPackage(activity.getPackageName()).putExtra(NfcAdapter.EXTRA_TAG, this.tag));
+        // 卡贴近设备：NFC 服务把标签送到最后开启的前台分发
+        void tap(android.app.Activity activity) throws Exception {
+            shadowOf(NfcAdapter.getDefaultAdapter(activity)).getIntent().send(activity, 0, new Intent().putExtra(NfcAdapter.EXTRA_TAG, this.tag));
+            Host.idle();
         }
     }
 
