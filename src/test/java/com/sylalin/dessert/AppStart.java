@@ -2,6 +2,8 @@ package com.sylalin.dessert;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,8 +35,12 @@ public class AppStart {
         if (view instanceof TabLayout) {
             TabLayout tabs = (TabLayout) view;
             for (int i = 0; i < tabs.getTabCount(); i++) System.out.println(indent + "tab: " + tabs.getTabAt(i).getText());
+        } else if (view instanceof EditText) {
+            System.out.println(indent + "EditText: " + ((EditText) view).getText() + " (" + ((EditText) view).getHint() + ")");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.isClickable()) {
+            System.out.println(indent + "icon: " + view.getResources().getResourceEntryName(view.getId()) + " " + view.getWidth() + "x" + view.getHeight());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + " ");
         }

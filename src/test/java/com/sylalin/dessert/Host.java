@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,8 +13,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -34,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ComponentController;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +65,7 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.BLUETOOTH_CONNECT);
         // what Android does on bindService: the service is created and its binder handed to the connection
-        BillUploadService service = run(Robolectric.buildService(BillUploadService.class)).create().get();
+        BillUploadService service = service(BillUploadService.class, null).get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BillUploadService.class), service.onBind(null));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -73,7 +79,7 @@ public final class Host {
 
     public static MainActivity login(LoginActivity login, String tenant, String user, String password) {
         ActivityLoginBinding binding = ActivityLoginBinding.bind(content(login));
-        binding.theAgreeCheckBox.setChecked(true);
+        check(binding.theAgreeCheckBox);
         binding.theMerchantCodeEditText.setText(tenant);
         binding.theUserEditText.setText(user);
         binding.thePasswordEditText.setText(password);
@@ -102,9 +108,18 @@ public final class Host {
         return above.get();
     }
 
-    /** Runs the main looper; when a started activity has finished, the one below it comes back, as Android would. */
+    /** Runs the main looper; started services run, and when a started activity has finished, the one below it comes back, as Android would. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                service(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).startCommand(0, ++sStartId);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (ActivityController<?> above : new ArrayList<>(sBelow.keySet())) {
             if (!above.get().isFinishing()) continue;
             ActivityController<?> below = sBelow.remove(above);
@@ -113,6 +128,18 @@ public final class Host {
             above.stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    // one running instance a service, created on its first start or bind; one that stopped itself is created anew
+    @SuppressWarnings("unchecked")
+    private static <S extends Service> ServiceController<S> service(Class<S> cls, Intent intent) {
+        ServiceController<S> running = (ServiceController<S>) sServices.get(cls);
+        if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+            if (running != null) running.destroy();
+            running = run(Robolectric.buildService(cls, intent)).create();
+            sServices.put(cls, running);
+        }
+        return running;
     }
 
     private static ActivityController<?> controller(Activity activity) {
@@ -152,23 +179,45 @@ public final class Host {
         return text;
     }
 
+    /** Taps the view as a user would: only one that is shown and has a size after layout. */
     public static void click(View view) {
+        idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            fail("a user can't tap " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId()))
+                    + (view.isShown() ? " of size " + view.getWidth() + "x" + view.getHeight() : ": not shown"));
+        }
         view.performClick();
         idle();
     }
 
+    /** Ticks the box as a user would: a tap when it isn't ticked. */
+    public static void check(CompoundButton box) {
+        if (!box.isChecked()) click(box);
+    }
+
     /** Opens the drawer with the menu button of the screen showing and taps its entry of that name. */
     public static void drawer(MainActivity main, String name) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         click(main.getTopFragment().getView().findViewById(R.id.theMenuImageView));
+        slide(drawer, true);
         androidx.recyclerview.widget.RecyclerView menu = main.findViewById(R.id.menuRecyclerView);
         for (int i = 0; i < com.sylalin.dessert.pojo.MainNavItem.list().size(); i++) {
             if (!com.sylalin.dessert.pojo.MainNavItem.list().get(i).name.equals(name)) continue;
             menu.scrollToPosition(i);
             idle();
             click(menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.theContentLayout));
+            slide(drawer, false);
             return;
         }
         fail("no drawer entry " + name);
+    }
+
+    // Robolectric draws no frames: the drawer's slide runs here as each drawn frame would run it
+    private static void slide(DrawerLayout drawer, boolean open) {
+        for (int i = 0; i < 100 && drawer.isOpen() != open; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     /** Taps the button with that text on the alert dialog showing on top. */
@@ -282,6 +331,8 @@ public final class Host {
     private static final List<ComponentController<?, ?>> sRun = new ArrayList<>();
     // started activity -> the one below it, stopped until it finishes
     private static final Map<ActivityController<?>, ActivityController<?>> sBelow = new LinkedHashMap<>();
+    private static final Map<Class<?>, ServiceController<?>> sServices = new HashMap<>();
+    private static int sStartId;
 
     private static <C extends ComponentController<?, ?>> C run(C controller) {
         sRun.add(controller);
@@ -299,11 +350,16 @@ public final class Host {
         }
         sRun.clear();
         sBelow.clear();
+        sServices.clear();
         // screens built without Host (Robolectric.buildActivity) are never destroyed: a new process has a new event bus
         try {
             java.lang.reflect.Field bus = com.sylalin.dessert.common.RxBus.class.getDeclaredField("sInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // nor FileProvider's roots, which name the previous test's directories
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

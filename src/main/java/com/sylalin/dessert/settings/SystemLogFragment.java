@@ -1,6 +1,7 @@
 package com.sylalin.dessert.settings;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -8,11 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import androidx.core.content.FileProvider;
+
 import com.jakewharton.rxbinding4.view.RxView;
 import com.sylalin.dessert.BaseFragment;
 import com.sylalin.dessert.R;
 import com.sylalin.dessert.dao.SysLog;
+import com.sylalin.dessert.database.DbBase;
+import com.sylalin.dessert.database.DbLocal;
 import com.sylalin.dessert.database.DbLog;
+import com.sylalin.dessert.database.DbSale;
 import com.sylalin.dessert.databinding.FragmentSystemLogBinding;
 import com.sylalin.util.ExtFunc;
 import com.sylalin.util.SylalinAlertDialog;
@@ -22,7 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 系统日志：列出 t_sys_log 中的日志，可清空、发送
+ * 系统日志：列出 t_sys_log 中的日志，可清空、发送；发送数据分享本机数据库文件
  */
 public class SystemLogFragment extends BaseFragment {
     FragmentSystemLogBinding binding;
@@ -41,6 +47,7 @@ public class SystemLogFragment extends BaseFragment {
                         loadLogs();
                     }));
             RxView.clicks(binding.theSendButton).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(v -> onSendLog());
+            RxView.clicks(binding.theSendDataButton).throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(v -> onSendData());
             loadLogs();
             return false;
         });
@@ -64,5 +71,18 @@ public class SystemLogFragment extends BaseFragment {
         intent.putExtra(Intent.EXTRA_SUBJECT, "系统日志");
         intent.putExtra(Intent.EXTRA_TEXT, DbLog.getAllLog());
         startActivity(Intent.createChooser(intent, "发送日志"));
+    }
+
+    private void onSendData() {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String path : new String[]{DbBase.getDatabasePath(mActivity), DbSale.getDatabasePath(mActivity), DbLocal.getDatabasePath(mActivity), DbLog.getDatabasePath(mActivity)}) {
+            uris.add(FileProvider.getUriForFile(mActivity, "com.sylalin.dessert.fileProvider", new File(path)));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("application/octet-stream");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "系统数据");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, "发送数据"));
     }
 }

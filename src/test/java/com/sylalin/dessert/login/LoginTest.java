@@ -41,7 +41,7 @@ import java.io.File;
 public class LoginTest {
     static ActivityLoginBinding ordinary(LoginActivity activity, String tenant, String user, String password) {
         ActivityLoginBinding binding = ActivityLoginBinding.bind(Host.content(activity));
-        binding.theAgreeCheckBox.setChecked(true);
+        Host.check(binding.theAgreeCheckBox);
         binding.theMerchantCodeEditText.setText(tenant);
         binding.theUserEditText.setText(user);
         binding.thePasswordEditText.setText(password);
@@ -51,7 +51,7 @@ public class LoginTest {
 
     static ActivityLoginBinding quick(LoginActivity activity, String account, String password) {
         ActivityLoginBinding binding = ActivityLoginBinding.bind(Host.content(activity));
-        binding.theAgreeCheckBox.setChecked(true);
+        Host.check(binding.theAgreeCheckBox);
         Host.click(binding.theQuickLoginTextView);
         binding.theQuickUserEditText.setText(account);
         binding.theQuickPasswordEditText.setText(password);
@@ -82,7 +82,7 @@ public class LoginTest {
         ActivityLoginBinding binding = ActivityLoginBinding.bind(Host.content(login));
         boolean[] asked = {false};
         binding.theUserEditText.setOnFocusChangeListener((v, focused) -> asked[0] |= focused);
-        binding.theAgreeCheckBox.setChecked(true);
+        Host.check(binding.theAgreeCheckBox);
         binding.theMerchantCodeEditText.setText("88888888");
         binding.thePasswordEditText.setText("123456");
         assertFalse(binding.theLoginButton.isEnabled());
@@ -190,7 +190,7 @@ public class LoginTest {
         Host.waitFor("the new version", () -> binding.theUpdateVersionTextView.getVisibility() == View.VISIBLE);
         assertTrue(binding.theNewVersionTextView.getText().toString().startsWith(" *** 检测到新版本：3.0.34\n"));
 
-        binding.theUpdateVersionTextView.performClick();
+        Host.click(binding.theUpdateVersionTextView);
         login.getSupportFragmentManager().executePendingTransactions();
         ProgressFragment progress = (ProgressFragment) login.getSupportFragmentManager().getFragments().get(0);
         NumberProgressBar bar = progress.getView().findViewById(R.id.theNumberProgressBar);

@@ -47,8 +47,8 @@ public class PromotionTest {
         T dialog = find(main.getSupportFragmentManager(), cls);
         ListView list = dialog.getView().findViewById(R.id.thePlanListView);
         for (int i : rows) {
-            View row = list.getAdapter().getView(i, null, list);
-            Host.click(row.findViewById(R.id.theSelectCheckBox));
+            Host.idle();
+            Host.click(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.theSelectCheckBox));
         }
         return dialog;
     }

@@ -43,7 +43,7 @@ public class DownloadFragmentTest {
         try {
             change(item, "SalePrice", 26.5);
             change(payment, "Name", "美团团购券");
-            binding.theItemInfoCheckBox.setChecked(true);
+            Host.check(binding.theItemInfoCheckBox);
             download(main, binding.theDownloadButton);
             assertEquals(26.5, DbBase.getItemInfo("6901000000011").salePrice, 0.001);
             assertEquals(Store.rows(tenant, "Items").size(), DbBase.getItemInfoCount());
@@ -54,7 +54,7 @@ public class DownloadFragmentTest {
             assertEquals(26.5, DbBase.getItemInfo("6901000000011").salePrice, 0.001);
             assertEquals(Store.rows(tenant, "Items").size(), DbBase.getItemInfoCount());
 
-            binding.theItemInfoCheckBox.setChecked(false);
+            Host.click(binding.theItemInfoCheckBox);
             Thread.sleep(700); // 下载键 600ms 内只响应一次
             Host.click(binding.theDownloadButton);
             assertEquals("请至少选中一个下传项目:", Host.alert(main));

@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Set;
 
 import backend.Store;
@@ -96,7 +100,7 @@ public class SettingsTest {
 
             LoginActivity login = Host.launch();
             ActivityLoginBinding lb = ActivityLoginBinding.bind(Host.content(login));
-            lb.theAgreeCheckBox.setChecked(true);
+            Host.check(lb.theAgreeCheckBox);
             lb.theMerchantCodeEditText.setText("88888888");
             lb.theUserEditText.setText("1001");
             lb.thePasswordEditText.setText("123456");
@@ -215,5 +219,13 @@ public class SettingsTest {
         String first = b.theItemListView.getAdapter().getItem(0).toString();
         assertTrue(first, first.contains("结算") && first.endsWith("\n现金支付"));
         assertEquals("KB", b.theSuffixTextView.getText().toString());
+
+        // 发送数据：四个数据库文件经 FileProvider 分享
+        Host.click(b.theSendDataButton);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(4, files.size());
+        assertEquals("content://com.sylalin.dessert.fileProvider/databases/" + new File(DbLog.getDatabasePath(main)).getName(), files.get(3).toString());
     }
 }

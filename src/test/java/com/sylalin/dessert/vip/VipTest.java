@@ -119,7 +119,7 @@ public class VipTest {
             add.theNameEditText.setText("王五");
             add.theCardNoEditText.setText("C0099");
             add.theTypeSpinner.setSelection(1);
-            add.theFemaleRadioButton.setChecked(true);
+            Host.click(add.theFemaleRadioButton);
             Host.click(add.theConfirmButton);
             Host.waitFor("saved", () -> "保存成功:".equals(Host.alert(main)));
             JsonObject saved = member("M0099");
@@ -192,12 +192,11 @@ public class VipTest {
                     Host.click(pay.otherPayLayout);
                     RecyclerView list = Host.findShowing(main, OtherPayFragment.class).getView().findViewById(R.id.payWayRecyclerView);
                     Host.idle();
-                    list.measure(0, 0);
-                    list.layout(0, 0, 480, 2000);
                     View item = null;
-                    for (int i = 0; i < list.getChildCount(); i++) {
-                        if (list.getChildAt(i).toString() != null && find(list.getChildAt(i), android.widget.TextView.class) != null
-                                && "美团券".contentEquals(((android.widget.TextView) find(list.getChildAt(i), android.widget.TextView.class)).getText())) item = list.getChildAt(i);
+                    for (int i = 0; item == null && i < list.getAdapter().getItemCount(); i++) {
+                        View row = Host.row(list, i);
+                        if (find(row, android.widget.TextView.class) != null
+                                && "美团券".contentEquals(((android.widget.TextView) find(row, android.widget.TextView.class)).getText())) item = row;
                     }
                     assertNotNull("美团券 offered", item);
                     Host.click(item.findViewById(R.id.contentLayout));
