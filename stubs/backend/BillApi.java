@@ -127,6 +127,15 @@ final class BillApi {
             returned(bills, bill, flow);
         }
         bills.add(bill);
+        // 收银的微商城订单：已支付、已完成
+        JsonElement sheet = bill.get("WechatMallSheetNo");
+        JsonObject order = sheet == null || sheet.isJsonNull() ? null : Store.find(Store.rows(tenant, "WechatBills"), "BillNo", sheet.getAsString());
+        if (order != null && bill.get("SaleWay").getAsInt() == 0) {
+            order.addProperty("Status", 1);
+            order.addProperty("StatusName", "已完成");
+            order.addProperty("PayStatus", 1);
+            order.addProperty("PayStatusName", "已支付");
+        }
         // 终端的最大流水号（单号末 4 位），重新登录时由 clientinfo 带回
         if (c.session.client != null && billNo.matches(".*\\d{4}")) c.session.client.addProperty("BillMaxNo", Math.max(c.session.client.get("BillMaxNo").getAsInt(), Integer.parseInt(billNo.substring(billNo.length() - 4))));
         JsonObject reply = new JsonObject();

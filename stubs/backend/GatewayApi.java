@@ -1,4 +1,4 @@
-// Stand-in for the payment gateways (WeChat, Alipay, SylaLin Pay, UnionPay YLC): pay by auth code records a trade, query reports it, refund marks it.
+// Stand-in for the payment gateways (WeChat, Alipay, SylaLin Pay, UnionPay YLC): pay by auth code records a trade, query reports it, refunds add up on it.
 package backend;
 
 import static backend.BackendServer.fail;
@@ -203,10 +203,13 @@ final class GatewayApi {
         return status.equals("PAYING") ? "WAIT_BUYER_PAY" : status.equals("PAID") ? "TRADE_SUCCESS" : "REFUND";
     }
 
+    // 可多次部分退款，累计不超过付款金额
     private static void refund(JsonObject trade, String amount) {
-        if (!trade.get("Status").getAsString().equals("PAID")) throw fail("交易状态不允许退款");
+        if (trade.get("Status").getAsString().equals("PAYING")) throw fail("交易状态不允许退款");
+        double refunded = (trade.has("RefundAmount") ? trade.get("RefundAmount").getAsDouble() : 0) + Double.parseDouble(amount);
+        if (refunded > trade.get("Amount").getAsDouble() + 0.001) throw fail("退款金额超过可退金额");
         trade.addProperty("Status", "REFUND");
-        trade.addProperty("RefundAmount", amount);
+        trade.addProperty("RefundAmount", String.format("%.2f", refunded));
     }
 
     private static String yuan(long fen) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,18 +35,16 @@ import com.sylalin.dessert.databinding.FragmentBillRefundBinding;
 import com.sylalin.dessert.databinding.FragmentCashierReportBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.databinding.FragmentTransactionQueryBinding;
+import com.sylalin.dessert.pay.CashPayFragment;
 import com.sylalin.dessert.sale.CashierReportFragment;
 import com.sylalin.dessert.sale.EmpowerDialogFragment;
 import com.sylalin.dessert.sale.WechatOrderDetailDialogFragment;
 import com.sylalin.dessert.sale.WechatOrderDialogFragment;
-import com.sylalin.dessert.service.PushService;
 import com.sylalin.dessert.widget.DatePickerDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -315,7 +312,7 @@ public class BillsTest {
         assertEquals("2026-01-01", orders.theBeginTimeEditText.getText().toString());
         Host.pause();
         Host.click(orders.theSearchImageView);
-        Host.waitFor("3 orders", () -> orders.billRecyclerView.getAdapter().getItemCount() == 3);
+        Host.waitFor("2 orders", () -> orders.billRecyclerView.getAdapter().getItemCount() == 2);
         return orders;
     }
 
@@ -337,50 +334,46 @@ public class BillsTest {
         Host.idle();
     }
 
+    private static JsonObject xyShop() {
+        return Host.backend().store.tenant("66666666");
+    }
+
     @Test
     public void j37WechatOrdersQueryByDatesAndStatusCancelAndConfirm() {
-        JsonObject tenant = tenant();
-        JsonElement edition = tenant.get("ProductType");
-        JsonArray saved = Store.rows(tenant, "WechatBills").deepCopy();
-        ServiceController<PushService> push = null;
+        JsonArray saved = Store.rows(xyShop(), "WechatBills").deepCopy();
         try {
-            tenant.addProperty("ProductType", 10);
-            tenant.addProperty("RabbitPushServer", "amqp://127.0.0.1");
-            start();
-            // 新订单角标：MainActivity 启动的 PushService 轮询到新单
-            Intent intent;
-            do {
-                intent = shadowOf(main).getNextStartedService();
-            } while (!PushService.class.getName().equals(intent.getComponent().getClassName()));
+            // Xy 版门店，登录后 MainActivity 启动的 PushService 轮询微订单，首次轮询记下已有的订单
+            main = Host.login("66666666", "1001", "123456");
+            sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
             assertEquals("amqp://127.0.0.1", GCFunc.getPushServer());
-            push = Robolectric.buildService(PushService.class, intent).create();
-            // 首次轮询记下已有的订单
             long first = System.currentTimeMillis() + 1500;
             Host.waitFor("the first poll", () -> System.currentTimeMillis() > first);
             JsonObject fresh = saved.get(1).getAsJsonObject().deepCopy();
-            fresh.addProperty("BillNo", "WX0000000009");
+            fresh.addProperty("BillNo", "WX6600000009");
             fresh.addProperty("OperDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             synchronized (Host.backend().store) {
-                Store.rows(tenant, "WechatBills").add(fresh);
+                Store.rows(xyShop(), "WechatBills").add(fresh);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            // 新订单角标：下一次轮询发现新单
             Host.waitFor("the badge", () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
                 return "1".equals(sale.theWxOrderNumTextView.getText().toString());
             });
             assertEquals(View.VISIBLE, sale.theWxOrderNumTextView.getVisibility());
             synchronized (Host.backend().store) {
-                Store.rows(tenant, "WechatBills").remove(fresh);
+                Store.rows(xyShop(), "WechatBills").remove(fresh);
             }
             DialogFragmentWechatOrderBinding orders = wechatOrders();
+            assertEquals("取货方式: 送货上门", Host.text(Host.row(orders.billRecyclerView, 1), R.id.theTextView9));
+            assertEquals("配送/取货时间: 2026-01-06 17:30", Host.text(Host.row(orders.billRecyclerView, 1), R.id.theTextView12));
             segment(orders.theFilterSegCtl, 1);
             assertEquals(2, orders.billRecyclerView.getAdapter().getItemCount());
             segment(orders.theFilterSegCtl, 2);
-            assertEquals(1, orders.billRecyclerView.getAdapter().getItemCount());
+            assertEquals(0, orders.billRecyclerView.getAdapter().getItemCount());
             segment(orders.theFilterSegCtl, 0);
 
             // 已支付的不能撤销，确认完成
-            DialogFragmentWechatOrderDetailBinding paid = order(orders, "WX0000000002");
+            DialogFragmentWechatOrderDetailBinding paid = order(orders, "WX6600000002");
             Host.click(paid.theCancelTextView);
             assertEquals("此订单已支付，不能撤销:", Host.alert(main));
             Host.answer(main, "确定");
@@ -389,40 +382,48 @@ public class BillsTest {
             Host.answer(main, "是");
             Host.waitFor("the confirm", () -> "订单确认成功:".equals(Host.alert(main)));
             Host.answer(main, "确定");
-            assertEquals(1, Store.find(Store.rows(tenant, "WechatBills"), "BillNo", "WX0000000002").get("Status").getAsInt());
+            assertEquals(1, Store.find(Store.rows(xyShop(), "WechatBills"), "BillNo", "WX6600000002").get("Status").getAsInt());
             segment(orders.theFilterSegCtl, 2);
-            Host.waitFor("2 completed", () -> orders.billRecyclerView.getAdapter().getItemCount() == 2);
+            Host.waitFor("1 completed", () -> orders.billRecyclerView.getAdapter().getItemCount() == 1);
             segment(orders.theFilterSegCtl, 0);
 
             // 未支付的撤销
-            DialogFragmentWechatOrderDetailBinding unpaid = order(orders, "WX0000000001");
+            DialogFragmentWechatOrderDetailBinding unpaid = order(orders, "WX6600000001");
             Host.click(unpaid.theCancelTextView);
             Host.waitFor("the cancel", () -> "订单撤销成功:".equals(Host.alert(main)));
             Host.answer(main, "确定");
-            assertEquals("已撤销", Store.find(Store.rows(tenant, "WechatBills"), "BillNo", "WX0000000001").get("StatusName").getAsString());
+            assertEquals("已撤销", Store.find(Store.rows(xyShop(), "WechatBills"), "BillNo", "WX6600000001").get("StatusName").getAsString());
         } finally {
-            if (push != null) push.destroy();
-            tenant.remove("RabbitPushServer");
-            tenant.add("ProductType", edition);
-            tenant.add("WechatBills", saved);
+            xyShop().add("WechatBills", saved);
         }
     }
 
     @Test
-    public void j37UnpaidWechatOrderTakenIntoTheSaleWithItsMember() {
-        JsonObject tenant = tenant();
-        JsonElement edition = tenant.get("ProductType");
+    public void j37UnpaidWechatOrderTakenIntoTheSaleWithItsMemberAndPaid() {
+        JsonArray saved = Store.rows(xyShop(), "WechatBills").deepCopy();
         try {
-            tenant.addProperty("ProductType", 10);
-            start();
-            DialogFragmentWechatOrderDetailBinding unpaid = order(wechatOrders(), "WX0000000001");
+            main = Host.login("66666666", "1001", "123456");
+            sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
+            DialogFragmentWechatOrderDetailBinding unpaid = order(wechatOrders(), "WX6600000001");
             Host.click(unpaid.theConfirmTextView);
             Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
             FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
-            Host.waitFor("the order on the bill", () -> "60.00".equals(detail.needPayAmtTextView.getText().toString()));
-            assertEquals("M0001", detail.vipInfoTextView.getText().toString());
+            Host.waitFor("the order on the bill", () -> "50.00".equals(detail.needPayAmtTextView.getText().toString()));
+            assertEquals("V0001", detail.vipInfoTextView.getText().toString());
+            // 现金收款后订单已完成，不能再收银
+            Host.pause();
+            Host.click(detail.thePayButton);
+            Host.waitFor("the pay screen", () -> Host.find(main, CashPayFragment.class) != null);
+            Host.keypad(Host.find(main, CashPayFragment.class), "50");
+            Host.paid(main, sale);
+            JsonObject order = Store.find(Store.rows(xyShop(), "WechatBills"), "BillNo", "WX6600000001");
+            assertEquals("已完成 已支付", order.get("StatusName").getAsString() + " " + order.get("PayStatusName").getAsString());
+            DialogFragmentWechatOrderBinding orders = wechatOrders();
+            segment(orders.theFilterSegCtl, 2);
+            Host.waitFor("the order completed", () -> orders.billRecyclerView.getAdapter().getItemCount() == 1
+                    && Host.text(Host.row(orders.billRecyclerView, 0), R.id.theTextView3).equals("订单号:WX6600000001"));
         } finally {
-            tenant.add("ProductType", edition);
+            xyShop().add("WechatBills", saved);
         }
     }
 }

@@ -50,13 +50,14 @@ public class RefundPaymentsTest {
         throw new AssertionError("no " + code + " in " + bill);
     }
 
-    // 从开始登录，搜商品页加一件商品，打开付款页，返回单号
-    private String checkout(String code, String amount) {
+    // 从开始登录，搜商品页加商品，打开付款页，返回单号
+    private String checkout(String amount, String... codes) {
         main = Host.login("88888888", "1001", "123456");
         sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
         sale.viewPager.setCurrentItem(1);
         Host.idle();
-        Host.add(main, sale, code, amount);
+        for (String code : codes) Host.add(main, sale, code, null);
+        Host.waitFor("amount " + amount, () -> amount.equals(sale.theAmountTextView.getText().toString()));
         Host.click(sale.thePayButton);
         Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
         FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
@@ -66,8 +67,8 @@ public class RefundPaymentsTest {
         return billNo;
     }
 
-    // 按单退货：搜出原单，全退，确认退款顺序，返回提交的退货单
-    private JsonObject refundWhole(String billNo, String order, double total) {
+    // 按单退货：搜出原单，打开退货明细
+    private DialogFragmentBillRefundDetailBinding openRefund(String billNo) {
         Host.drawer(main, "按单退货");
         FragmentBillRefundBinding refund = FragmentBillRefundBinding.bind(Host.find(main, BillRefundFragment.class).getView());
         Host.waitFor("the recent bills", () -> refund.billRecyclerView.getAdapter() != null && refund.billRecyclerView.getAdapter().getItemCount() >= 1);
@@ -79,7 +80,12 @@ public class RefundPaymentsTest {
         Host.waitFor("the refund detail", () -> Host.find(main, BillRefundDetailDialogFragment.class) != null);
         DialogFragmentBillRefundDetailBinding whole = DialogFragmentBillRefundDetailBinding.bind(Host.find(main, BillRefundDetailDialogFragment.class).getView());
         Host.waitFor("the lines", () -> whole.theSaleFlowRecyclerView.getAdapter() != null);
-        Host.click(whole.theRefundAllButton);
+        return whole;
+    }
+
+    // 全退，确认退款顺序，返回提交的退货单
+    private JsonObject refundWhole(String billNo, String order, double total) {
+        Host.click(openRefund(billNo).theRefundAllButton);
         assertEquals("退款确认:将按以下顺序逐笔退款\n" + order, Host.alert(main));
         Host.answer(main, "开始退款");
         Host.waitFor("the refund done", () -> "退货成功:".equals(Host.alert(main)));
@@ -109,7 +115,7 @@ public class RefundPaymentsTest {
             // 空思迅Pay商户号：扫码付直连微信
             settings.addProperty("SissPayCode", "");
             // 草莓蛋糕：原价 28，会员价 25
-            String billNo = checkout("6901000000011", "￥28.00");
+            String billNo = checkout("￥28.00", "6901000000011");
             FragmentPayBinding pay = FragmentPayBinding.bind(main.getTopFragment().getView());
             // 积分抵 5 元（500 积分）
             Host.paymentTab(pay, "积分");
@@ -166,7 +172,7 @@ public class RefundPaymentsTest {
         try {
             for (String[] c : cases) {
                 settings.addProperty("SissPayCode", c[0]);
-                String billNo = checkout("6902000000003", "￥12.00");
+                String billNo = checkout("￥12.00", "6902000000003");
                 Host.paymentTab(FragmentPayBinding.bind(main.getTopFragment().getView()), c[1]);
                 Host.findShowing(main, MobilePayFragment.class);
                 GlobalEvent.post(22, c[2]);
@@ -176,6 +182,32 @@ public class RefundPaymentsTest {
                 assertEquals(c[3], "REFUND", trade(c[2]).get("Status").getAsString());
                 assertEquals(12, trade(c[2]).get("RefundAmount").getAsDouble(), 0.001);
             }
+        } finally {
+            settings.addProperty("SissPayCode", "SP88888888");
+        }
+    }
+
+    @Test
+    public void j34TwoPartialReturnsOfAWechatBillAddUpAtTheGateway() {
+        JsonObject settings = Host.backend().store.tenant("88888888").getAsJsonObject("Settings");
+        try {
+            settings.addProperty("SissPayCode", "");
+            String billNo = checkout("￥21.00", "6902000000001", "6902000000002");
+            Host.paymentTab(FragmentPayBinding.bind(main.getTopFragment().getView()), "扫码付");
+            Host.findShowing(main, MobilePayFragment.class);
+            GlobalEvent.post(22, "134567890123450051");
+            Host.paid(main, sale);
+            // 先退拿铁 10 元，再退卡布奇诺 11 元
+            for (int line = 0; line < 2; line++) {
+                DialogFragmentBillRefundDetailBinding detail = openRefund(billNo);
+                Host.click(Host.row(detail.theSaleFlowRecyclerView, line).findViewById(R.id.theAddButton));
+                Host.click(detail.theRefundButton);
+                Host.answer(main, "开始退款");
+                Host.waitFor("the refund done", () -> "退货成功:".equals(Host.alert(main)));
+                Host.answer(main, "确定");
+            }
+            assertEquals("REFUND", trade("134567890123450051").get("Status").getAsString());
+            assertEquals(21, trade("134567890123450051").get("RefundAmount").getAsDouble(), 0.001);
         } finally {
             settings.addProperty("SissPayCode", "SP88888888");
         }
