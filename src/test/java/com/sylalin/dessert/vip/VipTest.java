@@ -166,7 +166,7 @@ public class VipTest {
     }
 
     @Test
-    public void j31TopUpWithGiftByCashOtherAndScanPay() {
+    public void j31TopUpWithGiftByCashOtherAndScanPay() throws Exception {
         JsonObject settings = tenant().getAsJsonObject("Settings");
         settings.addProperty("IsAllowOpenMemberTopUpGift", "Y");
         JsonObject m = member("M0002");
@@ -182,7 +182,8 @@ public class VipTest {
             for (String[] c : cases) {
                 charge.theAmountEditText.setText(c[0]);
                 Host.waitFor("gift " + c[1], () -> c[1].equals(charge.thePresentAmountEditText.getText().toString()));
-                Host.pause();
+                // 充值单号到秒，同一秒内的第二笔充值被后台拒为重号：如收银员，隔一秒再充
+                Thread.sleep(1000);
                 Host.click(charge.theConfirmButton);
                 FragmentVipPayBinding pay = FragmentVipPayBinding.bind(Host.findShowing(main, VipPayFragment.class).getView());
                 assertEquals("应收：" + c[0] + ".00", pay.needPayAmtTextView.getText().toString());
