@@ -181,13 +181,18 @@ public final class Host {
 
     /** Taps the view as a user would: only one that is shown and has a size after layout. */
     public static void click(View view) {
+        clickWithoutWaiting(view);
+        idle();
+    }
+
+    /** Taps as click does, but leaves the main looper for the test to run: for what the tap shows only briefly. */
+    public static void clickWithoutWaiting(View view) {
         idle();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             fail("a user can't tap " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId()))
                     + (view.isShown() ? " of size " + view.getWidth() + "x" + view.getHeight() : ": not shown"));
         }
         view.performClick();
-        idle();
     }
 
     /** Ticks the box as a user would: a tap when it isn't ticked. */

@@ -190,7 +190,7 @@ public class LoginTest {
         Host.waitFor("the new version", () -> binding.theUpdateVersionTextView.getVisibility() == View.VISIBLE);
         assertTrue(binding.theNewVersionTextView.getText().toString().startsWith(" *** 检测到新版本：3.0.34\n"));
 
-        Host.click(binding.theUpdateVersionTextView);
+        Host.clickWithoutWaiting(binding.theUpdateVersionTextView);
         login.getSupportFragmentManager().executePendingTransactions();
         ProgressFragment progress = (ProgressFragment) login.getSupportFragmentManager().getFragments().get(0);
         NumberProgressBar bar = progress.getView().findViewById(R.id.theNumberProgressBar);
