@@ -254,6 +254,14 @@ public class DevicesTest {
         GCFunc.setBluetoothPrinterName("BTP-58");
         String billNo3 = cashSale();
         receipt("Bluetooth", () -> gbk(bt.toByteArray()), billNo3);
+        // 未配对的打印机：结算后提示初始化失败，确定后开下一单
+        GCFunc.setBluetoothPrinterName("BTP-80");
+        Host.add(main, sale, "6901000000011", "￥28.00");
+        pay();
+        Host.keypad(Host.find(main, CashPayFragment.class), "50");
+        Host.waitFor("the printer alert", () -> String.valueOf(Host.alert(main)).contains("无法连接到打印机"));
+        Host.answer(main, "确定");
+        Host.paid(main, sale);
 
         // USB 打印机（设置页不提供，取 printer=4）：PrinterUtils 选出的打印机重打这张单
         UsbEndpoint out = new UsbEndpoint(0x01, 2, 64, 0);

@@ -27,6 +27,7 @@ import com.sylalin.dessert.common.GCFunc;
 import com.sylalin.dessert.database.DbLocal;
 import com.sylalin.dessert.databinding.DialogFragmentBillRefundDetailBinding;
 import com.sylalin.dessert.databinding.DialogFragmentDatePickerBinding;
+import com.sylalin.dessert.databinding.DialogFragmentDateTimePickerBinding;
 import com.sylalin.dessert.databinding.DialogFragmentEmpowerBinding;
 import com.sylalin.dessert.databinding.DialogFragmentWechatOrderBinding;
 import com.sylalin.dessert.databinding.DialogFragmentWechatOrderDetailBinding;
@@ -41,6 +42,7 @@ import com.sylalin.dessert.sale.EmpowerDialogFragment;
 import com.sylalin.dessert.sale.WechatOrderDetailDialogFragment;
 import com.sylalin.dessert.sale.WechatOrderDialogFragment;
 import com.sylalin.dessert.widget.DatePickerDialogFragment;
+import com.sylalin.dessert.widget.DateTimePickerDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -271,9 +273,22 @@ public class BillsTest {
         FragmentCashierReportBinding report = FragmentCashierReportBinding.bind(Host.find(main, CashierReportFragment.class).getView());
         Host.waitFor("the report screen", () -> report.theEndTimeEditText.getText().length() > 0);
         assertTrue(report.theBeginTimeEditText.getText().toString().endsWith("00:00:00"));
-        Host.click(report.theQueryButton);
-        String shown = report.theReportTextView.getText().toString();
-        assertTrue(shown, shown.contains("收银对账单") && shown.contains("交易笔数:1") && shown.contains("***现金"));
+        // 起始时间从选择器设：明年起无交易，再选回今天
+        int year = Integer.parseInt(report.theEndTimeEditText.getText().toString().substring(0, 4));
+        String shown = "";
+        for (int pick : new int[]{year + 1, year}) {
+            Host.pause();
+            Host.click(report.theBeginTimeEditText);
+            DialogFragmentDateTimePickerBinding picker = DialogFragmentDateTimePickerBinding.bind(Host.find(main, DateTimePickerDialogFragment.class).getView());
+            picker.theDatePicker.updateDate(pick, picker.theDatePicker.getMonth(), picker.theDatePicker.getDayOfMonth());
+            Host.click(picker.theConfirmTextView);
+            assertTrue(report.theBeginTimeEditText.getText().toString().startsWith(pick + "-"));
+            Host.pause();
+            Host.click(report.theQueryButton);
+            shown = report.theReportTextView.getText().toString();
+            assertTrue(shown, shown.contains("交易笔数:" + (pick > year ? 0 : 1)));
+        }
+        assertTrue(shown, shown.contains("收银对账单") && shown.contains("***现金"));
         assertFalse(shown, shown.contains("[B@"));
 
         ByteArrayOutputStream got = new ByteArrayOutputStream();
