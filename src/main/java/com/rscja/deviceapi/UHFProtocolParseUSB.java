@@ -40,7 +40,9 @@ public class UHFProtocolParseUSB extends UHFProtocolParse {
 		}
 
 		data = DeviceAPI.getInstance().UHFUSBGetTagsDataRecvData(data, data.length);
-		PrintLog("parseReadTagDataEPC_TID_USER  data[0]" + data[0]);
+		if (data != null) {
+			PrintLog("parseReadTagDataEPC_TID_USER  data[0]" + data[0]);
+		}
 
 		ArrayList<UHFTAGInfo> list = new ArrayList<>();
 		if (data != null && data[0] == 0) {
@@ -80,7 +82,7 @@ public class UHFProtocolParseUSB extends UHFProtocolParse {
 				len++;
 
 				PrintLog("parseReadTagDataEPC_TID_USER Data:");
-				PrintLog("第" + i + "张标签：" + info.getEPC());
+				PrintLog("第" + i + "张标签：" + (info != null ? info.getEPC() : null));
 			}
 
 		}
