@@ -321,7 +321,7 @@ public class VMAliPay {
             if (code != HttpResultCode.SUCCESS) {
                 int[] retriedCount = new int[]{0};
                 checkAliPayRefundResult(retriedCount, model, (result3, model2, msg2) -> {
-                    completeBlock.onComplete(ResultCode.FAILED, null, msg2);
+                    completeBlock.onComplete(result3, null, msg2);
                 });
             } else {
                 try {
