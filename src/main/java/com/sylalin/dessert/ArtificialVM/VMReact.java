@@ -45,7 +45,8 @@ public class VMReact {
         try {
             JSONObject jsonContent = new JSONObject();
             jsonContent.put("BillNo", strQueryCode);
-            jsonContent.put("QueryLimit", BillQueryLimit.IncludeReturnedItemCount);
+            jsonContent.put("QueryLimit", BillQueryLimit.IncludeReturnedItemCount |
+                    BillQueryLimit.IncludePayflow);
 
             Http.asyncPost(ApplicationEx.fullUrl("client/clientbill/returnquery"), jsonContent, true, (status, jResult, msg) -> {
                 if (status != HttpResultCode.SUCCESS) {
