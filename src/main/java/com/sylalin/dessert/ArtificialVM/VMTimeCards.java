@@ -12,6 +12,8 @@ import com.sylalin.util.ExtFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,7 +107,9 @@ public class VMTimeCards {
     }
 
     public static void timeCardCharge(List<CardItem> listCardItem, MemberInfo memberInfo, int paymentId, AsyncCompleteBlock<?> completeBlock) {
+        AtomicBoolean failed = new AtomicBoolean(false);
         try {
+            AtomicInteger remaining = new AtomicInteger(listCardItem.size());
             for(int i = 0; i < listCardItem.size();i++) {
                 String cardId = listCardItem.get(i).CardId;
                 int count = ExtFunc.parseInt(listCardItem.get(i).purCardNum);
@@ -117,8 +121,9 @@ public class VMTimeCards {
                 String url = ApplicationEx.fullUrl("client/clientmember/timescardsale");
                 Http.asyncPost(url, param, true, (code, data, message) -> {
                     if (code != HttpResultCode.SUCCESS) {
-                        completeBlock.onComplete(false,null,message);
-                    } else {
+                        if (failed.compareAndSet(false, true))
+                            completeBlock.onComplete(false,null,message);
+                    } else if (remaining.decrementAndGet() == 0 && !failed.get()) {
                         completeBlock.onComplete(true,null,null);
                     }
                 });
@@ -127,7 +132,8 @@ public class VMTimeCards {
         catch (Exception exception)
         {
             exception.printStackTrace();
-            completeBlock.onComplete(false,null,ExtFunc.getExceptionTrace(exception));
+            if (failed.compareAndSet(false, true))
+                completeBlock.onComplete(false,null,ExtFunc.getExceptionTrace(exception));
         }
     }
 }
