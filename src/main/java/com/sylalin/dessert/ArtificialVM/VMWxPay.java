@@ -302,7 +302,7 @@ public class VMWxPay
         payInfo.attach="";
         payInfo.out_trade_no=next_billId;
         payInfo.nonce_str=strNonceStr.toString();
-        payInfo.total_fee=(int)(money*100);
+        payInfo.total_fee=BigDecimal.valueOf(ExtFunc.round(money,2)).multiply(BigDecimal.valueOf(100)).longValue();
         payInfo.fee_type="";
         payInfo.spbill_create_ip="";
         payInfo.time_start="";
