@@ -65,6 +65,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
     TransactionBill mTransactionBill;
     private double mRefundAmount;
     private boolean mInRefund = false;
+    private volatile boolean mRefundCancelled = false;
 
     private ProgressFragment mProgressFragment;
 
@@ -275,7 +276,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
             Payment payment = DbBase.getPayment(payFlow.paymentCode);
             if (payment == null) {
                 SylalinAlertDialog.show(mActivity, "\u4ed8\u6b3e\u65b9\u5f0f\u4e0d\u5b8c\u6574", "\u8bf7\u4e0b\u4f20\u6570\u636e\u540e\u518d\u8bd5");
-                break;
+                return;
             }
 
             payments.add(payment);
@@ -357,6 +358,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                     "\u5f00\u59cb\u9000\u6b3e",
                     () -> GCD.dispatch_async_in_thread(() -> {
                         try {
+                            mRefundCancelled = false;
                             for (int i = 0; i < refundAmounts.size(); i++) {
                                 final Payment target = payments.get(i);
                                 final double refundAmount = refundAmounts.get(i);
@@ -370,6 +372,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                                     Thread.sleep(200);
                                     if (!mInRefund) break;
                                 }
+                                if (mRefundCancelled) return;
                             }
 
                             if (VMPay.shareInstance().getCurrentNeedPayAmount() > 0 && VMPay.shareInstance().getPayFlows().size() == refundAmounts.size()) {
@@ -474,7 +477,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
             Payment payment = DbBase.getPayment(payFlow.paymentCode);
             if (payment == null) {
                 SylalinAlertDialog.show(mActivity, "\u4ed8\u6b3e\u65b9\u5f0f\u4e0d\u5b8c\u6574", "\u8bf7\u4e0b\u4f20\u6570\u636e\u540e\u518d\u8bd5");
-                break;
+                return;
             }
 
             if (payFlow.paymentCode.equalsIgnoreCase("CAS")) {
@@ -533,6 +536,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                 "\u5f00\u59cb\u9000\u6b3e",
                 () -> GCD.dispatch_async_in_thread(() -> {
                     try {
+                        mRefundCancelled = false;
                         PayFlow odd = null;
                         for (PayFlow payFlow : mTransactionBill.payFlows) {
                             if (payFlow.paymentCode.equalsIgnoreCase("ODD")) {
@@ -567,6 +571,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                                 TimeUnit.MILLISECONDS.sleep(200);
                                 if (!mInRefund) break;
                             }
+                            if (mRefundCancelled) return;
                         }
 
                         // 所有退款完成后仍有未退金额时，直接结算
@@ -643,6 +648,8 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
             Log.debug("refund done");
         } catch (Exception ex) {
             ex.printStackTrace();
+            mRefundCancelled = true;
+            mInRefund = false;
             SylalinAlertDialog.show(mActivity, "\u9000\u8d27\u5931\u8d25", ExtFunc.getExceptionTrace(ex));
         }
     }
@@ -775,6 +782,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                             msgToDisplay + "\n\u5982\u679c\u662f\u7f51\u7edc\u5f02\u5e38\u9020\u6210\u7684\u9519\u8bef\uff0c\u5fc5\u987b\u4e0e\u987e\u5ba2\u6838\u5b9e\u9000\u6b3e\u662f\u5426\u6210\u529f\uff0c\u987e\u5ba2\u672a\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u91cd\u8bd5]\uff0c\u5df2\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u7ee7\u7eed]",
                             "\u53d6\u6d88",
                             () -> {
+                                mRefundCancelled = true;
                                 mInRefund = false;
                                 VMPay.shareInstance().init(1, false);
                             },
@@ -828,6 +836,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                             msgToDisplay + "\n\u5982\u679c\u662f\u7f51\u7edc\u5f02\u5e38\u9020\u6210\u7684\u9519\u8bef\uff0c\u5fc5\u987b\u4e0e\u987e\u5ba2\u6838\u5b9e\u9000\u6b3e\u662f\u5426\u6210\u529f\uff0c\u987e\u5ba2\u672a\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u91cd\u8bd5]\uff0c\u5df2\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u7ee7\u7eed]",
                             "\u53d6\u6d88",
                             () -> {
+                                mRefundCancelled = true;
                                 mInRefund = false;
                                 VMPay.shareInstance().init(1, false);
                             },
@@ -897,6 +906,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                             msgToDisplay + "\n\u5982\u679c\u662f\u7f51\u7edc\u5f02\u5e38\u9020\u6210\u7684\u9519\u8bef\uff0c\u5fc5\u987b\u4e0e\u987e\u5ba2\u6838\u5b9e\u9000\u6b3e\u662f\u5426\u6210\u529f\uff0c\u987e\u5ba2\u672a\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u91cd\u8bd5]\uff0c\u5df2\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u7ee7\u7eed]",
                             "\u53d6\u6d88",
                             () -> {
+                                mRefundCancelled = true;
                                 mInRefund = false;
                                 VMPay.shareInstance().init(1, false);
                             },
@@ -956,6 +966,7 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                         msgToDisplay + "\n\u8bf7\u4e0e\u987e\u5ba2\u6838\u5b9e\u9000\u6b3e\u662f\u5426\u6210\u529f\uff0c\u987e\u5ba2\u672a\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u91cd\u8bd5]\uff0c\u5df2\u6536\u5230\u9000\u6b3e\u8bf7\u9009\u62e9[\u7ee7\u7eed]\n\u8bf7\u4e25\u683c\u6309\u7167\u63d0\u793a\u64cd\u4f5c\uff0c\u987e\u5ba2\u6ca1\u6709\u6536\u5230\u9000\u6b3e\uff0c\u5fc5\u987b\u91cd\u8bd5\u6216\u53d6\u6d88\uff01",
                         "\u53d6\u6d88",
                         () -> {
+                            mRefundCancelled = true;
                             mInRefund = false;
                             VMPay.shareInstance().init(1, false);
                         },
