@@ -66,6 +66,9 @@ public class BillRefundFragment extends BaseFragment implements BillRefundAdapte
             // 初始化就显示最近销售单
             this.onQueryRecentBill();
 
+            if (disposable != null) {
+                GlobalEvent.removeObserve(disposable);
+            }
             disposable = GlobalEvent.addObserve(event -> {
 
                 if (event.code == 21) {
