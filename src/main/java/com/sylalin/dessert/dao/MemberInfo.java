@@ -149,6 +149,9 @@ public class MemberInfo implements Parcelable {
 		dest.writeString(this.customProperty6);
 		dest.writeString(this.billNo);
 		dest.writeString(this.categoryCode);
+		dest.writeValue(this.isPaidByScore);
+		dest.writeDouble(this.exchangeScoreForPaying);
+		dest.writeDouble(this.exchangeScoreWorthAmount);
 		dest.writeParcelable(this.category, flags);
 	}
 
@@ -181,6 +184,9 @@ public class MemberInfo implements Parcelable {
 		this.customProperty6 = in.readString();
 		this.billNo = in.readString();
 		this.categoryCode = in.readString();
+		this.isPaidByScore = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		this.exchangeScoreForPaying = in.readDouble();
+		this.exchangeScoreWorthAmount = in.readDouble();
 		this.category = in.readParcelable(MemberCategory.class.getClassLoader());
 	}
 
