@@ -143,6 +143,7 @@ public class SaleFlow implements Parcelable, Cloneable {
         freshPrice = in.readDouble();
         freshBit = in.readInt();
         valueChanged = in.readByte() != 0;
+        is_sale_gift = in.readByte() != 0;
         plan_no = in.readString();
     }
 
@@ -206,6 +207,7 @@ public class SaleFlow implements Parcelable, Cloneable {
         dest.writeDouble(freshPrice);
         dest.writeInt(freshBit);
         dest.writeByte((byte) (valueChanged ? 1 : 0));
+        dest.writeByte((byte) (is_sale_gift ? 1 : 0));
         dest.writeString(plan_no);
     }
 }
