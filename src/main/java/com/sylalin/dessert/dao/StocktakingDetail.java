@@ -109,6 +109,8 @@ public class StocktakingDetail implements Parcelable {
         diffAmtSale = in.readDouble();
         memo = in.readString();
         isStock = in.readString();
+        rowNo = in.readInt();
+        originSheetNo = in.readString();
     }
 
     @Override
@@ -132,6 +134,8 @@ public class StocktakingDetail implements Parcelable {
         dest.writeDouble(diffAmtSale);
         dest.writeString(memo);
         dest.writeString(isStock);
+        dest.writeInt(rowNo);
+        dest.writeString(originSheetNo);
     }
 
     @Override
