@@ -312,10 +312,10 @@ public class DbBase extends SQLiteWrapper {
 				}
 
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -385,10 +385,10 @@ public class DbBase extends SQLiteWrapper {
 			for (Operator operator : operators) {
 				insert(operator);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -425,10 +425,10 @@ public class DbBase extends SQLiteWrapper {
 			for (SaleMan sm : saleMen) {
 				insert(sm);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -482,10 +482,10 @@ public class DbBase extends SQLiteWrapper {
 
 				insert(category);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -602,10 +602,10 @@ public class DbBase extends SQLiteWrapper {
 				insert(brand);
 			}
 
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -743,10 +743,10 @@ public class DbBase extends SQLiteWrapper {
 
 				insertStatement.executeInsert();
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -951,10 +951,10 @@ public class DbBase extends SQLiteWrapper {
 					updateStatement.executeUpdateDelete();
 				}
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -1622,10 +1622,10 @@ public class DbBase extends SQLiteWrapper {
 			for (ItemMultcode itemMultCode : itemMultCodes) {
 				insert(itemMultCode);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -1662,10 +1662,10 @@ public class DbBase extends SQLiteWrapper {
 			for (MemberCategory memberCategory : memberCategories) {
 				insert(memberCategory);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -1750,10 +1750,10 @@ public class DbBase extends SQLiteWrapper {
 			for (Payment payment : payments) {
 				insert(payment);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -1834,10 +1834,10 @@ public class DbBase extends SQLiteWrapper {
 			for (PromotionItem promotionItem : promotionItems) {
 				insert(promotionItem);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -1942,10 +1942,10 @@ public class DbBase extends SQLiteWrapper {
 
 				insertStatement.executeInsert();
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -1986,10 +1986,10 @@ public class DbBase extends SQLiteWrapper {
 
 				insertStatement.executeInsert();
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -2022,10 +2022,10 @@ public class DbBase extends SQLiteWrapper {
 
 				insertStatement.executeInsert();
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -2337,10 +2337,10 @@ public class DbBase extends SQLiteWrapper {
 			for (Province province : provinces) {
 				insert(province);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -2367,10 +2367,10 @@ public class DbBase extends SQLiteWrapper {
 			for (Industry industry : industries) {
 				insert(industry);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			sDb.setTransactionSuccessful();
 			sDb.endTransaction();
 		}
 	}
@@ -2395,12 +2395,16 @@ public class DbBase extends SQLiteWrapper {
 	}
 
 	public static void addCouponInfos(ArrayList<CouponInfo> couponInfos) {
+		sDb.beginTransaction();
 		try {
 			for (CouponInfo couponInfo : couponInfos) {
 				insert(couponInfo);
 			}
+			sDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			sDb.endTransaction();
 		}
 	}
 
