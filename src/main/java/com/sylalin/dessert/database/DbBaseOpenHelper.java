@@ -20,7 +20,7 @@ public class DbBaseOpenHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		dbCheck(db);
+		createTable(db);
 	}
 	
 	// 补齐旧版本数据库中缺少的字段
