@@ -54,7 +54,7 @@ public class DbLocalOpenHelper extends SQLiteOpenHelper {
         }
 
         if (!list.contains("freshBit")) {
-            db.execSQL("alter table t_rm_saleflow_backups add column freshBit integer");
+            db.execSQL("alter table t_rm_saleflow add column freshBit integer");
         }
 
         // 销售主档
