@@ -72,13 +72,6 @@ public class SQLiteWrapper {
 				}
 			}
 			
-			if (object instanceof String) {
-				String str = (String) object;
-				if (str.contains("'")) {
-					object = str.replace("'", "''");
-				}
-			}
-			
 			values.add(object);
 		}
 		
@@ -212,13 +205,6 @@ public class SQLiteWrapper {
 					object = 1;
 				} else {
 					object = 0;
-				}
-			}
-			
-			if (object instanceof String) {
-				String str = (String) object;
-				if (str.contains("'")) {
-					object = str.replace("'", "''");
 				}
 			}
 			
