@@ -250,7 +250,7 @@ public class ScorePayFragment extends BaseFragment implements TextView.OnEditorA
                 showVipInfo();
 
                 if (TextUtils.isEmpty(saleViewModel.getSaleBillLiveData().getValue().wechatMallSheetNo)) {
-                    if (newVip || !mAlreadyExistsVip && mCalculatePrice) {
+                    if ((newVip || !mAlreadyExistsVip) && mCalculatePrice) {
                         saleViewModel.setMemberInfo(mMemberInfo);
                     }
                 } else {
