@@ -55,6 +55,7 @@ public class ItemDetail implements Parcelable, Cloneable {
         dest.writeString(this.ID);
         dest.writeString(this.code);
         dest.writeString(this.name);
+        dest.writeInt(this.state);
     }
 
     @Override
@@ -69,6 +70,7 @@ public class ItemDetail implements Parcelable, Cloneable {
         this.ID = in.readString();
         this.code = in.readString();
         this.name = in.readString();
+        this.state = in.readInt();
     }
 
     public static final Parcelable.Creator<ItemDetail> CREATOR = new Parcelable.Creator<ItemDetail>() {
