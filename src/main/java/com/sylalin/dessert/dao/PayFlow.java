@@ -4,8 +4,10 @@ import com.google.gson.annotations.SerializedName;
 import com.sylalin.dessert.annotation.Column;
 import com.sylalin.dessert.annotation.Table;
 
+import java.io.Serializable;
+
 @Table("t_rm_payflow")
-public class PayFlow {
+public class PayFlow implements Serializable {
     @Column
     @SerializedName("PaymentId")
     public int paymentId;

@@ -23,6 +23,7 @@ public class TransactionBill implements Parcelable {
         saleBill = in.readParcelable(SaleBill.class.getClassLoader());
         totalQty = in.readDouble();
         saleFlows=in.createTypedArrayList(SaleFlow.CREATOR);
+        payFlows=(ArrayList<PayFlow>) in.readSerializable();
     }
 
     public static final Creator<TransactionBill> CREATOR = new Creator<TransactionBill>() {
@@ -47,5 +48,6 @@ public class TransactionBill implements Parcelable {
         parcel.writeParcelable(saleBill, i);
         parcel.writeDouble(totalQty);
         parcel.writeTypedList(saleFlows);
+        parcel.writeSerializable(payFlows);
     }
 }
