@@ -117,6 +117,7 @@ public class PubPlan {
 
                 to.qty += src.qty;
                 to.amount = ExtFunc.round(to.price * to.qty, 2);
+                to.valueChanged = true;
 
                 mSaleFlows.remove(i);
                 i -= 1;
