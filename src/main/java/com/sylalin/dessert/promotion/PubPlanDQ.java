@@ -206,7 +206,7 @@ public class PubPlanDQ {
                         i++;
                         break;
                     case "I":
-                        if (!sf.itemCode.trim().startsWith(pubPlanMaster.item_no))
+                        if (!sf.itemCode.trim().equalsIgnoreCase(pubPlanMaster.item_no))
                             continue;
                         i++;
                         break;
