@@ -111,6 +111,7 @@ public class PubPlanFI {
                 _pm.range_flag = range_flag;
                 _pm.orgi_cond = orgi_cond;
                 _pm.orgi_compute = cursor.getString(cursor.getColumnIndex("orgi_compute"));       // 加入促销后原价是否计算
+                _pm.include_promotion_item = include_promotion_item;
                 _pm.amount = amt;
                 _pm.multiple_flag = cursor.getString(cursor.getColumnIndex("multiple_flag"));       // 多倍标志
                 _pm.et_give_qty = cursor.getDouble(cursor.getColumnIndex("et_give_qty"));       // 每件最多赠送商品数量
