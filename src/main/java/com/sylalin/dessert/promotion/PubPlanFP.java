@@ -302,6 +302,9 @@ public class PubPlanFP {
 
             boolean isFind = false;
             switch (master.range_flag) {
+                case "A":
+                    isFind = true;
+                    break;
                 case "I":
                     /**
                      * 判断是否参与优惠
@@ -409,6 +412,9 @@ public class PubPlanFP {
 
                     boolean isBrand = false;
                     switch (master.range_flag) {
+                        case "A":
+                            isBrand = true;
+                            break;
                         case "I":
                             for (String check_item : master.itemNos) {
                                 if (t.itemCode.equalsIgnoreCase(check_item)) {
