@@ -276,7 +276,8 @@ public class PubPlanFQ {
         }
 
         ArrayList<SaleFlow> planExecs = new ArrayList<>();
-        double amount = mst.extvalue * multiple / (planSendExts.size() - excludeGiftItem);//每个商品的成交价
+        int priceItemCount = planSendExts.size() - excludeGiftItem;
+        double amount = priceItemCount > 0 ? mst.extvalue * multiple / priceItemCount : 0;//每个商品的成交价
         for (PubPlanSendExt dao : planSendExts) {
             ItemInfo info = DbBase.getItemInfo(dao.item_no);
             if (info == null) {
@@ -288,7 +289,7 @@ public class PubPlanFQ {
 
             //生成销售流水
             SaleFlow saleFlow = SaleRepository.shareInstance().getSaleFlow(info);
-            saleFlow.amount = amount;
+            saleFlow.amount = dao.item_flag.equalsIgnoreCase("G") ? 0 : amount;
             saleFlow.qty = dao.real_qty;
             saleFlow.price = ExtFunc.round(saleFlow.amount / saleFlow.qty, 2);
             saleFlow.ID = -1;
