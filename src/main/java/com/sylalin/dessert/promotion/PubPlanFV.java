@@ -26,6 +26,7 @@ public class PubPlanFV {
         ArrayList<String> sendExtItemNos;
         ArrayList<String> selectItemNos;
         ArrayList<String> detailItemNo;
+        String lastPlanCode = null;
 
         Cursor cursor = db.rawQuery("select distinct a.plan_no, a.plan_name, a.range_flag, a.multiple_flag, " +
                         "a.orgi_cond, a.orgi_compute, a.include_promotion_item, " +
@@ -42,6 +43,9 @@ public class PubPlanFV {
         while (cursor.moveToNext()) {
 
             String planCode = cursor.getString(cursor.getColumnIndex("plan_no"));
+            // 同一活动的多条明细行只处理一次
+            if (planCode.equals(lastPlanCode)) continue;
+            lastPlanCode = planCode;
             double amt = cursor.getDouble(cursor.getColumnIndex("amt"));
             String rangeFlag = cursor.getString(cursor.getColumnIndex("range_flag"));
             String orgiCond = cursor.getString(cursor.getColumnIndex("orgi_cond"));
