@@ -224,6 +224,7 @@ public class PubPlanStander {
                     .subscribe(pubPlanEvent -> ab.set(pubPlanEvent.isWait()));
 
 
+            try {
             for (PromotionItem item : selectedList) {
                 //等待指定方案
                 while (ab.get()) ;
@@ -234,6 +235,18 @@ public class PubPlanStander {
                     //多层满金赠(类似满就送)
                     PubPlanStanderFR.execPlanMaster(this, item);
                 }
+            }
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    RxBus.getInstance().unregister(disposable);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                GCD.dispatch_async_in_main_thread(() -> {
+                    listenerEx.onFailure(e.getLocalizedMessage());
+                });
+                return;
             }
 
             //等待指定方案
