@@ -114,6 +114,10 @@ public class PubPlanStanderFR {
         if (!pubPlanStander.ismPromotionItemCanBeCaculate() && flow.price != flow.originalPrice) {
           continue;
         }
+        // 赠品不参与
+        if (flow.is_sale_gift) {
+          continue;
+        }
         if (promotionItem.rangeFlag == 1) {
           boolean canBeAdd = false;
           for (int tempId : promotionItem.validFrIds) {
