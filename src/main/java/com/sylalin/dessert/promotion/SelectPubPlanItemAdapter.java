@@ -106,7 +106,11 @@ public class SelectPubPlanItemAdapter extends BaseAdapter {
                 viewHolder.theQtyTextView.setOnClickListener(v->{
                     mListener.onQtyClicked(position , dbItem);
                 });
+                viewHolder.thePriceTextView.setOnClickListener(null);
+                viewHolder.thePriceTextView.setClickable(false);
             }else{
+                viewHolder.theQtyTextView.setOnClickListener(null);
+                viewHolder.theQtyTextView.setClickable(false);
                 viewHolder.thePriceTextView.setOnClickListener(v->{
                     mListener.onQtyClicked(position , dbItem);
                 });
