@@ -160,7 +160,12 @@ public class ItemAddDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        ItemCategory currentItemCategory = mItemCategories.get(binding.theCategorySpinner.getSelectedItemPosition());
+        int categoryPosition = binding.theCategorySpinner.getSelectedItemPosition();
+        if (categoryPosition < 0 || categoryPosition >= mItemCategories.size()) {
+            SylalinAlertDialog.show(getActivity(), "请选择商品类别", null);
+            return;
+        }
+        ItemCategory currentItemCategory = mItemCategories.get(categoryPosition);
 
         double salePrice = ExtFunc.parseDouble(binding.theSalePriceEditText.getText().toString());
         double inComePrice = ExtFunc.parseDouble(binding.theInComePriceEditText.getText().toString());
@@ -204,6 +209,7 @@ public class ItemAddDialogFragment extends BaseDialogFragment {
                             "继续", () -> {
                                 mItemCreateResponse = null;
                                 binding.theBarcodeEditText.setText("");
+                                binding.theBarcodeEditText.setEnabled(true);
                                 binding.theItemNameEditText.setText("");
                                 binding.theSalePriceEditText.setText("0");
                                 binding.theInComePriceEditText.setText("0");
