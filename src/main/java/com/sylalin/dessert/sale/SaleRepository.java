@@ -88,6 +88,7 @@ public class SaleRepository {
             UserLoginInfo userLoginInfo = DbBase.getUserLoginInfo();
 
             if (clientInfo == null || userLoginInfo == null) {
+                mSaleBill = null;
                 return null;
             }
 
@@ -261,6 +262,14 @@ public class SaleRepository {
                 if (qty == 0) {
                     mSaleFlows.remove(oldSaleFlow);
                     DbSale.removeSaleFlow(oldSaleFlow);
+                    if (GCFunc.isXyEdition()) {
+                        mPubPlan.execForPluAll(mSaleFlows, mMemberInfo, false, (complete, o, error) -> {
+                            GCD.dispatch_async_in_main_thread(() -> block.onComplete(true, null, null));
+                        });
+                    } else {
+                        GCD.dispatch_async_in_main_thread(() -> block.onComplete(true, null, null));
+                    }
+                    return;
                 } else {
                     oldSaleFlow.qty = qty;
                     oldSaleFlow.amount = ExtFunc.round(oldSaleFlow.price * oldSaleFlow.qty, 2);
@@ -595,6 +604,7 @@ public class SaleRepository {
                     SaleFlow newSaleFlow = (SaleFlow) saleFlow.clone();
 
                     newSaleFlow.ID = -1;
+                    newSaleFlow.rowNo = getMaxSaleFlowRowNo(newSaleFlow.billNo);
                     newSaleFlow.qty = 1;
                     newSaleFlow.amount = ExtFunc.round(oldAmount - saleFlow.amount, 2);
                     newSaleFlow.price += diffAmount;
@@ -650,6 +660,7 @@ public class SaleRepository {
                     SaleFlow newSaleFlow = (SaleFlow) saleFlow.clone();
 
                     newSaleFlow.ID = -1;
+                    newSaleFlow.rowNo = getMaxSaleFlowRowNo(newSaleFlow.billNo);
                     newSaleFlow.qty = 1;
                     newSaleFlow.amount = ExtFunc.round(oldAmount - saleFlow.amount, 2);
                     newSaleFlow.price += diffAmount;
@@ -683,8 +694,10 @@ public class SaleRepository {
 
         DbSale.updateSaleBill(mSaleBill);
 
-        for (SaleFlow flow : mSaleFlows) {
-            flow.salesmanId = saleMan == null ? 0 : saleMan.ID;
+        if (mSaleFlows != null) {
+            for (SaleFlow flow : mSaleFlows) {
+                flow.salesmanId = saleMan == null ? 0 : saleMan.ID;
+            }
         }
 
         DbSale.updateSaleFlowSaleMan(mSaleBill.billNo, saleMan == null ? 0 : saleMan.ID);
