@@ -170,7 +170,7 @@ public class SaleSearchFragment extends BaseFragment
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if (event == null ? actionId == EditorInfo.IME_ACTION_SEARCH : (event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             onScanSuccess(binding.theInputEditText.getText().toString());
         }
         return false;
