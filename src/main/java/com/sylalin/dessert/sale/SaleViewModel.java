@@ -102,7 +102,9 @@ public class SaleViewModel extends ViewModel {
         DbSale.updateSaleBill(saleRepository.getSaleBill());
         saleBillLiveData.setValue(saleRepository.getSaleBill());
         saleFlowLiveData.setValue(saleRepository.getSaleFlows());
-        memberInfoLiveData.setValue(saleRepository.getMemberInfo());
+        if (memberInfoLiveData != null) {
+            memberInfoLiveData.setValue(saleRepository.getMemberInfo());
+        }
     }
     //endregion
 
@@ -517,7 +519,9 @@ public class SaleViewModel extends ViewModel {
         saleRepository.suspendSaleBill();
         saleBillLiveData.setValue(saleRepository.getSaleBill());
         saleFlowLiveData.setValue(saleRepository.getSaleFlows());
-        memberInfoLiveData.setValue(saleRepository.getMemberInfo());
+        if (memberInfoLiveData != null) {
+            memberInfoLiveData.setValue(saleRepository.getMemberInfo());
+        }
         getSuspendBillCount().setValue(DbSale.getSuspendBillNum());
     }
 
@@ -528,7 +532,9 @@ public class SaleViewModel extends ViewModel {
         saleRepository.resumeSaleBill(billNo);
         saleBillLiveData.setValue(saleRepository.getSaleBill());
         saleFlowLiveData.setValue(saleRepository.getSaleFlows());
-        memberInfoLiveData.setValue(saleRepository.getMemberInfo());
+        if (memberInfoLiveData != null) {
+            memberInfoLiveData.setValue(saleRepository.getMemberInfo());
+        }
         getSuspendBillCount().setValue(DbSale.getSuspendBillNum());
     }
     //endregion
