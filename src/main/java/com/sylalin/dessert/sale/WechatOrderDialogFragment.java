@@ -86,11 +86,11 @@ public class WechatOrderDialogFragment extends BaseDialogFragment {
 				.subscribe(v -> onQuery());
 		
 		binding.theInputEditText.setOnEditorActionListener((v, actionId, event) -> {
-			if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
+			if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
 				return false;
 			}
 			
-			if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				onQuery();
 			}
 			
@@ -130,6 +130,12 @@ public class WechatOrderDialogFragment extends BaseDialogFragment {
 		});
 		
 		return binding.getRoot();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		GlobalEvent.removeObserve(disposable);
 	}
 	
 	private void onSetBeginTime() {
