@@ -85,7 +85,7 @@ public class StocktakingListSdFragment extends BaseFragment implements TextView.
 
             Calendar calendar = Calendar.getInstance();
             request.endDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+            calendar.add(Calendar.MONTH, -1);
             request.startDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
 
             onSearch();
@@ -139,7 +139,7 @@ public class StocktakingListSdFragment extends BaseFragment implements TextView.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event == null ? actionId == EditorInfo.IME_ACTION_SEARCH : event.getAction() == KeyEvent.ACTION_DOWN) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // 搜索盘点单号
