@@ -282,6 +282,9 @@ public class StocktakingSdViewModel extends ViewModel {
                 //保存成功,检查服务器返回的单号是否发生了改变;如是,则更新参数bill对象和stocktakingDetailLiveData集合对象;以及本地数据库
                 if (!stocktakingBill.sheetNo.equalsIgnoreCase(result.sheetNo)) {
                     DbSale.updateStocktakingDetailsBillNo(stocktakingBill.sheetNo, result.sheetNo);
+                    DbSale.removeStocktakingBillSd(stocktakingBill.sheetNo);
+                    stocktakingBill.sheetNo = result.sheetNo;
+                    DbSale.addStocktakingBillSd(stocktakingBill);
                 }
                 stocktakingBill.copyValue(result);
                 for (StocktakingDetail detail : getStocktakingDetailLiveData().getValue()) {
