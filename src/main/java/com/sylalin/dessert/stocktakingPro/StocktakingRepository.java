@@ -157,7 +157,7 @@ public class StocktakingRepository {
                 // items without a category/brand code are accepted
                 boolean bOk = true;
                 if (bill.checkDetails.size() > 0) {
-                    if (bill.checkRange.equalsIgnoreCase("类别盘点")) {
+                    if (bill.checkRange.equalsIgnoreCase("类别盘点") || bill.checkRange.equalsIgnoreCase("1")) {
                         if (TextUtils.isEmpty(itemInfo.categoryCode))
                             itemInfo.categoryCode = DbBase.getCategoryCode(itemInfo.categoryId);
                         if (!TextUtils.isEmpty(itemInfo.categoryCode)) {
@@ -169,7 +169,7 @@ public class StocktakingRepository {
                                 }
                             }
                         }
-                    } else if (bill.checkRange.equalsIgnoreCase("品牌盘点")) {
+                    } else if (bill.checkRange.equalsIgnoreCase("品牌盘点") || bill.checkRange.equalsIgnoreCase("2")) {
                         if (TextUtils.isEmpty(itemInfo.brandCode))
                             itemInfo.brandCode = DbBase.getBrandCode(itemInfo.brandId);
                         if (!TextUtils.isEmpty(itemInfo.brandCode)) {
@@ -206,7 +206,8 @@ public class StocktakingRepository {
                         inBuilder.append(quoteSqlText(detail.code));
                         inBuilder.append("%'  ) ");
                     }
-                    inBuilder.append(" ) ");
+                    if (bill.checkDetails.size() > 0)
+                        inBuilder.append(" ) ");
                     inString = inBuilder.toString();
                 } else if (bill.checkRange.equalsIgnoreCase("品牌盘点") || bill.checkRange.equalsIgnoreCase("2")) {
                     type = 2;
@@ -222,7 +223,8 @@ public class StocktakingRepository {
                         inBuilder.append(detail.ID);
                         inBuilder.append("  ) ");
                     }
-                    inBuilder.append(" ) ");
+                    if (bill.checkDetails.size() > 0)
+                        inBuilder.append(" ) ");
                     inString = inBuilder.toString();
                 } else if (bill.checkRange.equalsIgnoreCase("全场盘点") || bill.checkRange.equalsIgnoreCase("3")) {
                     type = 3;
