@@ -129,7 +129,7 @@ public class StocktakingSelectRangeFragment extends BaseFragment implements Text
 
     private void onConfirm() {
         details.clear();
-        for (StocktakingBatchNoRequestPro.CheckDetail detail: totalDetails) {
+        for (StocktakingBatchNoRequestPro.CheckDetail detail: originDetails) {
             if (detail.isCheck) {
                 details.add(detail);
             }
