@@ -3,6 +3,8 @@ package com.sylalin.printer;
 import android.content.Context;
 import android.os.RemoteException;
 
+import java.io.ByteArrayOutputStream;
+
 import com.github.anastaciocintra.escpos.barcode.QRCode;
 import com.sylalin.dessert.common.GCFunc;
 import com.sunmi.peripheral.printer.InnerPrinterCallback;
@@ -43,6 +45,7 @@ public class SunmiPrinter extends PrintFun {
   }
 
   public SunmiPrinterService service = null;
+  private final ByteArrayOutputStream pendingData = new ByteArrayOutputStream();
   InnerResultCallback innerResultCallback = new InnerResultCallback() {
 
     @Override
@@ -66,11 +69,18 @@ public class SunmiPrinter extends PrintFun {
   InnerPrinterCallback innerPrinterCallback = new InnerPrinterCallback() {
     @Override
     protected void onConnected(SunmiPrinterService sunmiPrinterService) {
-      service = sunmiPrinterService;
-      try {
-          service.printerInit(innerResultCallback);
-      } catch (RemoteException e) {
-        e.printStackTrace();
+      synchronized (SunmiPrinter.this) {
+        service = sunmiPrinterService;
+        try {
+            service.printerInit(innerResultCallback);
+            if(pendingData.size() > 0){
+              byte[] pending = pendingData.toByteArray();
+              pendingData.reset();
+              service.sendRAWData(pending,innerResultCallback);
+            }
+        } catch (RemoteException e) {
+          e.printStackTrace();
+        }
       }
     }
 
@@ -83,8 +93,12 @@ public class SunmiPrinter extends PrintFun {
   protected void SendData(byte[] bs) {
     if(service == null){
       try {
-        if(Open()){
-          service.sendRAWData(bs,innerResultCallback);
+        synchronized (this) {
+          if(service != null){
+            service.sendRAWData(bs,innerResultCallback);
+          }else if(pendingData.size() > 0 || Open()){
+            pendingData.write(bs, 0, bs.length);
+          }
         }
       }catch (Exception ex){
         ex.printStackTrace();
@@ -102,13 +116,13 @@ public class SunmiPrinter extends PrintFun {
   synchronized public void enableDoubleScale(boolean doubleWidth, boolean doubleHeight) {
     try {
       if(doubleWidth){
-        service.setPrinterStyle(1000,1);
+        if(service != null) service.setPrinterStyle(1000,1);
         bytesOfLine = (int)(GCFunc.getPrinterPaperWidth()/2.0);
         isEnableDoubleWidth = true;
       }else{
         bytesOfLine = GCFunc.getPrinterPaperWidth();
       }
-      if(doubleHeight){
+      if(doubleHeight && service != null){
         service.setPrinterStyle(1001,1);
       }
     } catch (RemoteException e) {
