@@ -19,6 +19,8 @@ import com.sylalin.http.GCD;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class USBPrinter extends PrintFun {
   private UsbDeviceConnection mDeviceConnection;
@@ -34,7 +36,8 @@ public class USBPrinter extends PrintFun {
 
   private static final String ACTION_USB_PERMISSION = "com.sylalin.sspos.printer.USB_PERMISSION";
   private PendingIntent mPermissionIntent;
-  private static boolean sGranted;
+  private static volatile boolean sGranted;
+  private static final ExecutorService sSendExecutor = Executors.newSingleThreadExecutor();
 
   private UsbEndpoint mReadEndpoint;
 
@@ -132,7 +135,7 @@ public class USBPrinter extends PrintFun {
   @Override
   protected  void SendData(final byte[] bs) {
 
-    GCD.dispatch_async_in_main_thread(() -> {
+    sSendExecutor.execute(() -> {
 
         for (int i=0;i<3;i++){
           try{
