@@ -783,7 +783,7 @@ public class DbLocal extends SQLiteWrapper {
         try {
             // 1.query
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+            calendar.add(Calendar.MONTH, -1);
             String date = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             Cursor cursor = sDb.rawQuery("select billNo from t_rm_sale_bill where operDate < ?", new String[]{date});
             // 2.delete flows of each old bill

@@ -61,7 +61,7 @@ public class DbSale extends SQLiteWrapper {
         sDb.beginTransaction();
         try {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+            calendar.add(Calendar.MONTH, -1);
             String dateStr = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             // 清理销售单据
             Cursor cursor = sDb.rawQuery("select billNo from t_rm_sale_bill where operDate < ?", new String[] {dateStr});

@@ -54,7 +54,7 @@ public class StocktakingBillSdFilterDialogFragment extends BaseDialogFragment {
 
         Calendar calendar = Calendar.getInstance();
         String endDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+        calendar.add(Calendar.MONTH, -1);
         String beginDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
         binding.theBeginTimeEditText.setText(beginDate);
         binding.theEndTimeEditText.setText(endDate);

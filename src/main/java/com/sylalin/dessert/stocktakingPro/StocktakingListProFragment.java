@@ -82,7 +82,7 @@ public class StocktakingListProFragment extends BaseFragment implements TextView
 
             Calendar calendar = Calendar.getInstance();
             request.endDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+            calendar.add(Calendar.MONTH, -1);
             request.startDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
 
             onSearch();

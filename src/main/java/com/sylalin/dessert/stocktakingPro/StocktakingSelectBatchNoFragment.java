@@ -96,7 +96,7 @@ public class StocktakingSelectBatchNoFragment extends BaseFragment implements Te
         // Default query range: from one month ago until today
         Calendar calendar = Calendar.getInstance();
         request.endDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+        calendar.add(Calendar.MONTH, -1);
         request.startDate = ExtFunc.getDateStr(calendar.getTime(), "yyyy-MM-dd");
 
         mGlobalEvent = GlobalEvent.addObserve(event -> {
