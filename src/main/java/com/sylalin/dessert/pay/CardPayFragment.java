@@ -189,6 +189,8 @@ public class CardPayFragment extends BaseFragment implements TextView.OnEditorAc
                     onScanSuccess(binding.theInputEditText.getText().toString());
                 }
             }
+        } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            onScanSuccess(binding.theInputEditText.getText().toString());
         }
         return false;
     }

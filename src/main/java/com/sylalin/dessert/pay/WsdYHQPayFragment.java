@@ -203,8 +203,8 @@ public class WsdYHQPayFragment extends BaseFragment implements TextView.OnEditor
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent event) {
-        if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN) &&
-                (i == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) &&
+                (i == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             ExtFunc.hideKeyboard(getView());
             onQueryCouponByCode();
         }

@@ -241,7 +241,7 @@ public class YhqPayFragment extends BaseFragment implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             if (v == binding.theSearchVipEditText) {
                 onSearchVip(binding.theSearchVipEditText.getText().toString());
             } else if (v == binding.theSearchYhqEditText) {

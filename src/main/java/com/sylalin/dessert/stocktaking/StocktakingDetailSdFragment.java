@@ -326,6 +326,11 @@ public class StocktakingDetailSdFragment extends BaseFragment implements TextVie
                 onScanSuccess(binding.theInputEditText.getText().toString(), false);
             }
         }
+        else if (actionId == EditorInfo.IME_ACTION_SEARCH)
+        {
+            ExtFunc.hideKeyboard(binding.theInputEditText);
+            onScanSuccess(binding.theInputEditText.getText().toString(), false);
+        }
         return false;
     }
 

@@ -299,6 +299,9 @@ public class StocktakingDetailProFragment extends BaseFragment
                     onScanSuccess(binding.theInputEditText.getText().toString(), false);
                 }
             }
+        } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            ExtFunc.hideKeyboard(binding.theInputEditText);
+            onScanSuccess(binding.theInputEditText.getText().toString(), false);
         }
         return false;
     }

@@ -130,8 +130,8 @@ public class StocktakingSelectBatchNoFragment extends BaseFragment implements Te
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if ((event == null) || (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 ExtFunc.hideKeyboard(binding.theInputEditText);
                 onFilter();
             }

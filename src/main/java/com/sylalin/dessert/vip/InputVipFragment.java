@@ -154,7 +154,7 @@ public class InputVipFragment extends BaseFragment implements TextView.OnEditorA
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && KeyEvent.ACTION_DOWN == event.getAction() && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if ((event == null || KeyEvent.ACTION_DOWN == event.getAction()) && (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             onScanSuccess(binding.theInputEditText.getText().toString());
         }
         return false;

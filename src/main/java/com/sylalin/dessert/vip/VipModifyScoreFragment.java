@@ -165,7 +165,7 @@ public class VipModifyScoreFragment extends BaseFragment implements TextView.OnE
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && KeyEvent.ACTION_DOWN == event.getAction() && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if ((event == null || KeyEvent.ACTION_DOWN == event.getAction()) && (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             String code = binding.theInputEditText.getText().toString();
             onScanSuccess(code);
         }
