@@ -22,7 +22,6 @@ final class BillQueryApi {
                 double qty = 0;
                 for (JsonElement f : row.remove("SaleFlows").getAsJsonArray()) qty += f.getAsJsonObject().get("Qty").getAsDouble();
                 row.addProperty("ItemCount", (int) qty);
-                if ((limit & 4) == 0) row.remove("PayFlows");
                 found.add(row);
             }
             JsonObject reply = new JsonObject();
@@ -85,6 +84,7 @@ final class BillQueryApi {
         if ((limit & 2) == 0) {
             for (JsonElement f : row.getAsJsonArray("SaleFlows")) f.getAsJsonObject().remove("ReturnQty");
         }
+        if ((limit & 4) == 0) row.remove("PayFlows");
         return row;
     }
 }

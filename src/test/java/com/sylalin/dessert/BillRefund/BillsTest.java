@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -186,7 +187,8 @@ public class BillsTest {
         // 全退第二单
         refund.theInputEditText.setText(second);
         Host.pause();
-        Host.click(refund.theSearchImageView);
+        // 软键盘的搜索键：没有按键事件
+        refund.theInputEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.waitFor("the second bill", () -> second.equals(Host.text(Host.row(refund.billRecyclerView, 0), R.id.billNoTextView)));
         DialogFragmentBillRefundDetailBinding whole = openRefund(refund, 0);
         Host.click(whole.theRefundAllButton);
@@ -235,7 +237,7 @@ public class BillsTest {
             query.theOnlineQuerySwitch.setChecked(true);
             query.theInputEditText.setText(online);
             Host.pause();
-            Host.click(query.theSearchImageView);
+            query.theInputEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             Host.waitFor("the online bill", () -> online.equals(Host.text(Host.row(query.billRecyclerView, 0), R.id.billNoTextView)));
             assertTrue(Host.text(Host.row(query.billRecyclerView, 0), R.id.payInfoTextView).contains("现金"));
             // 明细

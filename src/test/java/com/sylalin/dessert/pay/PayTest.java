@@ -215,7 +215,7 @@ public class PayTest {
         // 备注
         menu(detail, "备注");
         AlertDialog memo = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(memo).getView()).getChildAt(0)).setText("少糖");
+        ((EditText) ((ViewGroup) shadowOf(memo).getView()).getChildAt(0)).setText("Amy's 少糖");
         Host.click(memo.getButton(AlertDialog.BUTTON_POSITIVE));
         // 营业员
         menu(detail, "营业员");
@@ -239,7 +239,7 @@ public class PayTest {
         cash("100");
         Host.paid(main, sale);
         JsonObject bill = stored(billNo);
-        assertEquals("少糖", bill.get("Memo").getAsString());
+        assertEquals("Amy's 少糖", bill.get("Memo").getAsString());
         assertEquals(2, bill.get("SaleManId").getAsInt());
         assertEquals(1, bill.get("MemberId").getAsInt());
         assertEquals(50, bill.get("SaleMoney").getAsDouble(), 0.001);
