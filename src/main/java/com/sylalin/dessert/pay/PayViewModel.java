@@ -105,14 +105,14 @@ public class PayViewModel extends ViewModel {
     /**
      * 添加一次收款
      */
-    public void addPayFlow(int saleType, double amount, int changeFlag,
-                           String ptCode, String ptName, String payNo, Payment payment, String memo) {
-        addPayFlow(saleType, amount, changeFlag, ptCode, ptName, payNo, payment, memo, true);
+    public void addPayFlow(int payFlag, double payAmt, int payScore,
+                           String payCardNo, String payOrderNo, String memo, Payment payment, String operDate) {
+        addPayFlow(payFlag, payAmt, payScore, payCardNo, payOrderNo, memo, payment, operDate, true);
     }
 
-    public void addPayFlow(int saleType, double amount, int changeFlag,
-                           String ptCode, String ptName, String payNo, Payment payment, String memo, boolean isRefresh) {
-        vmPay.addPayFlow(saleType, amount, changeFlag, ptCode, ptName, payNo, payment, memo);
+    public void addPayFlow(int payFlag, double payAmt, int payScore,
+                           String payCardNo, String payOrderNo, String memo, Payment payment, String operDate, boolean isRefresh) {
+        vmPay.addPayFlow(payFlag, payAmt, payScore, payCardNo, payOrderNo, memo, payment, operDate);
         if (isRefresh) {
             mPayFlows.setValue(vmPay.getPayFlows());
         }
