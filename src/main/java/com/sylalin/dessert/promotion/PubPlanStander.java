@@ -225,17 +225,17 @@ public class PubPlanStander {
 
 
             try {
-            for (PromotionItem item : selectedList) {
-                //等待指定方案
-                while (ab.get()) ;
+                for (PromotionItem item : selectedList) {
+                    //等待指定方案
+                    while (ab.get()) ;
 
-                int ruleType = item.modeType;
+                    int ruleType = item.modeType;
 
-                if (ruleType == 61) {
-                    //多层满金赠(类似满就送)
-                    PubPlanStanderFR.execPlanMaster(this, item);
+                    if (ruleType == 61) {
+                        //多层满金赠(类似满就送)
+                        PubPlanStanderFR.execPlanMaster(this, item);
+                    }
                 }
-            }
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
