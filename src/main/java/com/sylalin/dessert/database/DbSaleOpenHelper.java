@@ -39,24 +39,24 @@ public class DbSaleOpenHelper extends SQLiteOpenHelper {
             db.execSQL("alter table t_rm_saleflow add column freshPrice [decimal](16,4)");
             db.execSQL("alter table t_rm_saleflow add column freshBit integer");
             db.execSQL("alter table t_rm_saleflow add column plan_no varchar(64)");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowMemberDiscount", "alter table t_rm_saleflow_suspend add column allowMemberDiscount integer");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowPromotion", "alter table t_rm_saleflow_suspend add column allowPromotion integer");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowGive", "alter table t_rm_saleflow_suspend add column allowGive integer");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowChangePrice", "alter table t_rm_saleflow_suspend add column allowChangePrice integer");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "clsNo", "alter table t_rm_saleflow_suspend add column clsNo varchar(16)");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "brandNo", "alter table t_rm_saleflow_suspend add column brandNo varchar(16)");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "freshPrice", "alter table t_rm_saleflow_suspend add column freshPrice [decimal](16,4)");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "freshBit", "alter table t_rm_saleflow_suspend add column freshBit integer");
-            addColumnIfMissing(db, "t_rm_saleflow_suspend", "plan_no", "alter table t_rm_saleflow_suspend add column plan_no varchar(64)");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowMemberDiscount", "alter table t_rm_saleflow_backups add column allowMemberDiscount integer");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowPromotion", "alter table t_rm_saleflow_backups add column allowPromotion integer");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowGive", "alter table t_rm_saleflow_backups add column allowGive integer");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowChangePrice", "alter table t_rm_saleflow_backups add column allowChangePrice integer");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "clsNo", "alter table t_rm_saleflow_backups add column clsNo varchar(16)");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "brandNo", "alter table t_rm_saleflow_backups add column brandNo varchar(16)");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "freshPrice", "alter table t_rm_saleflow_backups add column freshPrice [decimal](16,4)");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "freshBit", "alter table t_rm_saleflow_backups add column freshBit integer");
-            addColumnIfMissing(db, "t_rm_saleflow_backups", "plan_no", "alter table t_rm_saleflow_backups add column plan_no varchar(64)");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowMemberDiscount", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowPromotion", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowGive", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "allowChangePrice", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "clsNo", "varchar(16)");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "brandNo", "varchar(16)");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "freshPrice", "[decimal](16,4)");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "freshBit", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_suspend", "plan_no", "varchar(64)");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowMemberDiscount", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowPromotion", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowGive", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "allowChangePrice", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "clsNo", "varchar(16)");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "brandNo", "varchar(16)");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "freshPrice", "[decimal](16,4)");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "freshBit", "integer");
+            addColumnIfMissing(db, "t_rm_saleflow_backups", "plan_no", "varchar(64)");
         }
         list.clear();
         Cursor memberInfoCursor = db.rawQuery("pragma table_info(t_rm_member_info)", null);
@@ -77,11 +77,11 @@ public class DbSaleOpenHelper extends SQLiteOpenHelper {
         saleBillCursor.close();
         if (!list.contains("memberName")) {
             db.execSQL("alter table t_rm_sale_bill add column memberName varchar(128)");
-            addColumnIfMissing(db, "t_rm_sale_bill_suspend", "memberName", "alter table t_rm_sale_bill_suspend add column memberName varchar(128)");
+            addColumnIfMissing(db, "t_rm_sale_bill_suspend", "memberName", "varchar(128)");
         }
         if (!list.contains("wsdCouponInfo")) {
             db.execSQL("alter table t_rm_sale_bill add column wsdCouponInfo varchar(1024)");
-            addColumnIfMissing(db, "t_rm_sale_bill_suspend", "wsdCouponInfo", "alter table t_rm_sale_bill_suspend add column wsdCouponInfo varchar(1024)");
+            addColumnIfMissing(db, "t_rm_sale_bill_suspend", "wsdCouponInfo", "varchar(1024)");
         }
         list.clear();
         Cursor payFlowCursor = db.rawQuery("pragma table_info(t_rm_payflow)", null);
@@ -97,9 +97,9 @@ public class DbSaleOpenHelper extends SQLiteOpenHelper {
         }
     }
 
-    private static void addColumnIfMissing(SQLiteDatabase db, String table, String column, String sql) {
+    private static void addColumnIfMissing(SQLiteDatabase db, String table, String column, String type) {
         if (!checkColumnExists(db, table, column)) {
-            db.execSQL(sql);
+            db.execSQL("alter table " + table + " add column " + column + " " + type);
         }
     }
 
