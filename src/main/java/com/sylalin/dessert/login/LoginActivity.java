@@ -577,11 +577,11 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
                     }
                 }
 
-                ExtFunc.saveFileToDataDir(mCheckVersionResponse.version + ".apk", resultStream.toByteArray());
-                Thread.sleep(1000);
-
                 // 防止目录穿越, 譬如 version="../../something"
                 if (mCheckVersionResponse.version.contains("../")) return;
+
+                ExtFunc.saveFileToDataDir(mCheckVersionResponse.version + ".apk", resultStream.toByteArray());
+                Thread.sleep(1000);
 
                 File file = new File(sdCard + "/dessert", mCheckVersionResponse.version + ".apk");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
