@@ -501,10 +501,10 @@ public class DbLocal extends SQLiteWrapper {
             delete(PayFlow.class, "billNo = ?", new Object[]{billNo});
             // 4.会员信息
             delete(MemberInfo.class, "billNo = ?", new Object[]{billNo});
+            sDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
@@ -555,10 +555,10 @@ public class DbLocal extends SQLiteWrapper {
                 stmt.bindLong(21, flow.freshBit);
                 stmt.executeInsert();
             }
+            sDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
@@ -720,10 +720,10 @@ public class DbLocal extends SQLiteWrapper {
                 stmt.bindString(17, ExtFunc.setEmptyIfNull(flow.operatorCode));
                 stmt.executeInsert();
             }
+            sDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }

@@ -308,10 +308,10 @@ public class DbSale extends SQLiteWrapper {
             delete(MemberInfo.class, "billNo = ?", new Object[]{billNo});
             // 清除备份的流水
             sDb.execSQL("delete from t_rm_saleflow_backups where billNo = ?", new Object[]{billNo});
+            sDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
@@ -325,10 +325,10 @@ public class DbSale extends SQLiteWrapper {
             sDb.execSQL("update t_rm_saleflow set billNo = ? where billNo = ?", new Object[]{newBillNo, oldBillNo});
             // 修改付款明细单号
             sDb.execSQL("update t_rm_payflow set billNo = ? where billNo = ?", new Object[]{newBillNo, oldBillNo});
+            sDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
@@ -464,10 +464,10 @@ public class DbSale extends SQLiteWrapper {
                 stmt.bindString(30, ExtFunc.setEmptyIfNull(flow.plan_no));
                 stmt.executeInsert();
             }
+            sDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
@@ -871,10 +871,10 @@ public class DbSale extends SQLiteWrapper {
 
             sDb.execSQL("delete from t_rm_sale_bill where billNo = ?", new Object[]{tmpBillNo});
             sDb.execSQL("delete from t_rm_saleflow where billNo = ?", new Object[]{tmpBillNo});
+            sDb.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
@@ -895,10 +895,10 @@ public class DbSale extends SQLiteWrapper {
 
             sDb.execSQL("delete from t_rm_sale_bill_suspend where billNo = ?", new String[]{billNo});
             sDb.execSQL("delete from t_rm_saleflow_suspend where billNo = ?", new String[]{billNo});
+            sDb.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
@@ -1139,10 +1139,10 @@ public class DbSale extends SQLiteWrapper {
                     insertStmt.executeInsert();
                 }
             }
+            sDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sDb.setTransactionSuccessful();
             sDb.endTransaction();
         }
     }
