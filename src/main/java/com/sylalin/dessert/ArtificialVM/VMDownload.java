@@ -121,7 +121,6 @@ public class VMDownload {
             //2.操作员
             if (success[0] && maskOn(iMask, DownloadMask.operator)) {
                 GCD.dispatch_async_in_main_thread(() -> listener.onProgress("正在下载操作员..."));
-                DbBase.clearOperators();
 
                 downloadModel("client/clientitems/Operators", makeRequestParam(Integer.MAX_VALUE)
                         , Operator.class, "Operators"
@@ -136,6 +135,7 @@ public class VMDownload {
                                 if (!complete) {
                                     GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                 } else {
+                                    DbBase.clearOperators();
                                     DbBase.insertOperators(dataList);
                                 }
 
@@ -147,7 +147,6 @@ public class VMDownload {
             //3.营业员
             if (success[0] && maskOn(iMask, DownloadMask.saleMan)) {
                 GCD.dispatch_async_in_main_thread(() -> listener.onProgress("正在下载营业员..."));
-                DbBase.clearSaleMans();
 
                 downloadModel("client/clientbill/salesmangetlist", makeRequestParam(Integer.MAX_VALUE)
                         , SaleMan.class, "SalesmanList"
@@ -162,6 +161,7 @@ public class VMDownload {
                                 if (!complete) {
                                     GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                 } else {
+                                    DbBase.clearSaleMans();
                                     DbBase.insertSaleMans(dataList);
                                 }
 
@@ -173,7 +173,6 @@ public class VMDownload {
             //4.商品类别
             if (success[0] && maskOn(iMask, DownloadMask.category)) {
                 GCD.dispatch_async_in_main_thread(() -> listener.onProgress("正在下载商品类别..."));
-                DbBase.clearItemCategories();
 
                 downloadModel("client/clientitems/categories", makeRequestParam(10000)
                         , ItemCategory.class, "Categories"
@@ -188,6 +187,7 @@ public class VMDownload {
                                 if (!complete) {
                                     GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                 } else {
+                                    DbBase.clearItemCategories();
                                     DbBase.insertItemCategories(dataList);
                                 }
 
@@ -199,7 +199,6 @@ public class VMDownload {
             //5.商品品牌
             if (success[0] && maskOn(iMask, DownloadMask.brand)) {
                 GCD.dispatch_async_in_main_thread(() -> listener.onProgress("正在下载商品品牌..."));
-                DbBase.clearBrands();
 
                 downloadModel("client/clientitems/brands", makeRequestParam(1000)
                         , Brand.class, "Brands"
@@ -214,6 +213,7 @@ public class VMDownload {
                                 if (!complete) {
                                     GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                 } else {
+                                    DbBase.clearBrands();
                                     DbBase.insertBrands(arrayList);
                                 }
 
@@ -282,7 +282,6 @@ public class VMDownload {
             //7.一品多码
             if (success[0] && maskOn(iMask, DownloadMask.itemMulCode)) {
                 GCD.dispatch_async_in_main_thread(() -> listener.onProgress("正在下载一品多码..."));
-                DbBase.clearItemMultcodes();
 
                 downloadModel("client/clientitems/itemmultcodes", makeRequestParam(1000)
                         , ItemMultcode.class, "ItemMultcodes"
@@ -297,6 +296,7 @@ public class VMDownload {
                                 if (!complete) {
                                     GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                 } else {
+                                    DbBase.clearItemMultcodes();
                                     DbBase.insertItemMultCodes(dataList);
                                 }
 
@@ -308,7 +308,6 @@ public class VMDownload {
             //8.会员类别
             if (success[0] && maskOn(iMask, DownloadMask.vipCategory)) {
                 GCD.dispatch_async_in_main_thread(() -> listener.onProgress("正在下载会员类别..."));
-                DbBase.clearMemberCategories();
 
                 downloadModel("client/clientmember/membercategories", makeRequestParam(1000)
                         , MemberCategory.class, "Categories"
@@ -323,6 +322,7 @@ public class VMDownload {
                                 if (!complete) {
                                     GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                 } else {
+                                    DbBase.clearMemberCategories();
                                     DbBase.insertMemberCategories(dataList);
                                 }
 
@@ -342,8 +342,6 @@ public class VMDownload {
                     e.printStackTrace();
                 }
 
-                DbBase.clearPayments();
-
                 downloadModel("client/clientitems/payments", paymentParam
                         , Payment.class, "Payments"
                         , false, new AsyncDownloadBlock<ArrayList<Payment>>() {
@@ -357,6 +355,7 @@ public class VMDownload {
                                 if (!complete) {
                                     GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                 } else {
+                                    DbBase.clearPayments();
                                     DbBase.insertPayments(dataList);
                                 }
 
@@ -370,7 +369,6 @@ public class VMDownload {
                 //10.促销商品
                 if (success[0] && maskOn(iMask, DownloadMask.promotionItem)) {
                     GCD.dispatch_async_in_main_thread(() -> listener.onProgress("正在下载促销信息..."));
-                    DbBase.clearPromotionItems();
 
                     downloadModel("client/clientitems/promotionitems", makeRequestParam(1000)
                             , PromotionItem.class, "Items"
@@ -385,6 +383,7 @@ public class VMDownload {
                                     if (!complete) {
                                         GCD.dispatch_async_in_main_thread(() -> listener.onComplete(false, errMessage));
                                     } else {
+                                        DbBase.clearPromotionItems();
                                         DbBase.insertPromotionItems(dataList);
                                     }
 

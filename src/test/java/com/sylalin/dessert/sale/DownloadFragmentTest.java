@@ -40,6 +40,9 @@ public class DownloadFragmentTest {
         JsonObject tenant = Host.backend().store.tenant("88888888");
         JsonObject item = Store.find(Store.rows(tenant, "Items"), "Id", "1");
         JsonObject payment = Store.find(Store.rows(tenant, "Payments"), "Code", "MTQ");
+        JsonObject bad = new JsonObject();
+        bad.addProperty("Id", "坏");
+        bad.addProperty("Code", "BAD");
         try {
             change(item, "SalePrice", 26.5);
             change(payment, "Name", "美团团购券");
@@ -54,13 +57,28 @@ public class DownloadFragmentTest {
             assertEquals(26.5, DbBase.getItemInfo("6901000000011").salePrice, 0.001);
             assertEquals(Store.rows(tenant, "Items").size(), DbBase.getItemInfoCount());
 
+            // 付款方式下传失败（一行应答坏了）：本地的付款方式还在
+            synchronized (Host.backend().store) {
+                Store.rows(tenant, "Payments").add(bad);
+            }
             Host.click(binding.theItemInfoCheckBox);
+            Host.check(binding.thePaymentCheckBox);
+            Thread.sleep(700);
+            Host.click(binding.theDownloadButton);
+            Host.waitFor("the failed download", () -> Host.alert(main) != null && Host.alert(main).startsWith("下传失败:"));
+            Host.answer(main, "确定");
+            assertEquals("美团团购券", DbBase.getPayment("MTQ").name);
+
+            Host.click(binding.thePaymentCheckBox);
             Thread.sleep(700); // 下载键 600ms 内只响应一次
             Host.click(binding.theDownloadButton);
             assertEquals("请至少选中一个下传项目:", Host.alert(main));
         } finally {
             change(item, "SalePrice", 28);
             change(payment, "Name", "美团券");
+            synchronized (Host.backend().store) {
+                Store.rows(tenant, "Payments").remove(bad);
+            }
         }
     }
 }
