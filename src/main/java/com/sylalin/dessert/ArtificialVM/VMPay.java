@@ -308,17 +308,17 @@ public class VMPay {
                     aListener.onFailure("存在储值卡支付，无法离线销售");
                     return;
                 }
-                if (!TextUtils.isEmpty(saleBill.wechatMallSheetNo)) {
-                    DbLog.writeLog("数据上传", saleBill.billNo, "执行转存离线任务.微订单无法离线销售");
-                    aListener.onFailure("微订单无法离线销售");
-                    return;
-                }
-                // 存在微商店优惠券支付时不能离线
-                if (Collections2.filter(payFlows, payFlow -> payFlow.paymentCode.equalsIgnoreCase("WSDYHQ")).size() > 0) {
-                    DbLog.writeLog("数据上传", saleBill.billNo, "执行转存离线任务.存在微商店优惠券支付无法离线销售");
-                    aListener.onFailure("存在微商店优惠券支付，无法离线销售");
-                    return;
-                }
+            }
+            if (!TextUtils.isEmpty(saleBill.wechatMallSheetNo)) {
+                DbLog.writeLog("数据上传", saleBill.billNo, "执行转存离线任务.微订单无法离线销售");
+                aListener.onFailure("微订单无法离线销售");
+                return;
+            }
+            // 存在微商店优惠券支付时不能离线
+            if (Collections2.filter(payFlows, payFlow -> payFlow.paymentCode.equalsIgnoreCase("WSDYHQ")).size() > 0) {
+                DbLog.writeLog("数据上传", saleBill.billNo, "执行转存离线任务.存在微商店优惠券支付无法离线销售");
+                aListener.onFailure("存在微商店优惠券支付，无法离线销售");
+                return;
             }
             saleBill.status = 1;
             if (!VMTransaction.commitToLocal(saleBill, saleFlows, payFlows, memberInfo)) {
