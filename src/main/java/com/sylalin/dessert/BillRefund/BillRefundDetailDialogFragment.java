@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.gson.Gson;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.sylalin.dessert.ArtificialVM.VMAliPay;
 import com.sylalin.dessert.ArtificialVM.VMPay;
@@ -490,10 +491,10 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                         break;
                     }
                 }
-                // 如果不存在，就添加到退款流水记录中
+                // 如果不存在，就添加到退款流水记录中（复制一份，相加时不改动原单的支付流水）
                 if (!added) {
                     payments.add(payment);
-                    payFlows.add(payFlow);
+                    payFlows.add(new Gson().fromJson(new Gson().toJson(payFlow), PayFlow.class));
                 }
             } else {
                 payments.add(payment);
