@@ -3,6 +3,7 @@ package com.sylalin.dessert.BillRefund;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +141,7 @@ public class BillsTest {
     }
 
     @Test
-    public void j34RefundByBillPartlyThenWholeCashRefunded() {
+    public void j34RefundByBillPartlyThenWholeCashRefunded() throws Exception {
         start();
         String first = sell("￥60.00", "100", "6901000000011", "6901000000028");
         String second = sell("￥8.00", "10", "6901000000059");
@@ -184,7 +185,14 @@ public class BillsTest {
         Host.pause();
         Host.find(main, BillRefundDetailDialogFragment.class).dismiss();
 
-        // 全退第二单
+        // 全退第二单：另一台收银机上传时现金分了两笔（6 + 4，找零 2）
+        synchronized (Host.backend().store) {
+            JsonArray pays = stored(second).getAsJsonArray("PayFlows");
+            JsonObject part = pays.get(0).getAsJsonObject().deepCopy();
+            pays.get(0).getAsJsonObject().addProperty("PayAmt", 6);
+            part.addProperty("PayAmt", 4);
+            pays.add(part);
+        }
         refund.theInputEditText.setText(second);
         Host.pause();
         // 软键盘的搜索键：没有按键事件
@@ -193,6 +201,11 @@ public class BillsTest {
         DialogFragmentBillRefundDetailBinding whole = openRefund(refund, 0);
         Host.click(whole.theRefundAllButton);
         assertTrue(Host.alert(main).startsWith("退款确认:将按以下顺序逐笔退款\n现金: 8"));
+        // 取消后再全退，应退的现金不变
+        Host.answer(main, "取消");
+        Thread.sleep(700);
+        Host.click(whole.theRefundAllButton);
+        assertTrue(Host.alert(main), Host.alert(main).startsWith("退款确认:将按以下顺序逐笔退款\n现金: 8"));
         Host.answer(main, "开始退款");
         Host.waitFor("the whole refund done", () -> "退货成功:".equals(Host.alert(main)));
         JsonObject whole2 = returnOf(second);
@@ -415,17 +428,23 @@ public class BillsTest {
         }
     }
 
+    // Xy 版门店登录，把未付款的微订单取进销售；返回结算页
+    private FragmentBillDetailBinding takeUnpaidOrder() {
+        main = Host.login("66666666", "1001", "123456");
+        sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
+        DialogFragmentWechatOrderDetailBinding unpaid = order(wechatOrders(), "WX6600000001");
+        Host.click(unpaid.theConfirmTextView);
+        Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
+        FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
+        Host.waitFor("the order on the bill", () -> "50.00".equals(detail.needPayAmtTextView.getText().toString()));
+        return detail;
+    }
+
     @Test
     public void j37UnpaidWechatOrderTakenIntoTheSaleWithItsMemberAndPaid() {
         JsonArray saved = Store.rows(xyShop(), "WechatBills").deepCopy();
         try {
-            main = Host.login("66666666", "1001", "123456");
-            sale = FragmentSaleTabBinding.bind(main.getTopFragment().getView());
-            DialogFragmentWechatOrderDetailBinding unpaid = order(wechatOrders(), "WX6600000001");
-            Host.click(unpaid.theConfirmTextView);
-            Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
-            FragmentBillDetailBinding detail = FragmentBillDetailBinding.bind(main.getTopFragment().getView());
-            Host.waitFor("the order on the bill", () -> "50.00".equals(detail.needPayAmtTextView.getText().toString()));
+            FragmentBillDetailBinding detail = takeUnpaidOrder();
             assertEquals("V0001", detail.vipInfoTextView.getText().toString());
             // 现金收款后订单已完成，不能再收银
             Host.pause();
@@ -441,6 +460,31 @@ public class BillsTest {
                     && Host.text(Host.row(orders.billRecyclerView, 0), R.id.theTextView3).equals("订单号:WX6600000001"));
         } finally {
             xyShop().add("WechatBills", saved);
+        }
+    }
+
+    @Test
+    public void j37UnpaidWechatOrderIsNotKeptOfflineOnATillWithoutStoredValuePay() {
+        JsonArray bills = Store.rows(xyShop(), "WechatBills").deepCopy();
+        JsonArray payments = Store.rows(xyShop(), "Payments").deepCopy();
+        try {
+            // 收银机上没有储值卡付款方式
+            synchronized (Host.backend().store) {
+                Store.rows(xyShop(), "Payments").remove(Store.find(Store.rows(xyShop(), "Payments"), "Code", "SAV"));
+            }
+            FragmentBillDetailBinding detail = takeUnpaidOrder();
+            String billNo = detail.billNoTextView.getText().toString();
+            // 断网：微订单不能转存离线
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            Host.pause();
+            Host.click(detail.thePayButton);
+            Host.waitFor("the pay screen", () -> Host.find(main, CashPayFragment.class) != null);
+            Host.keypad(Host.find(main, CashPayFragment.class), "50");
+            Host.waitFor("the refusal", () -> "结算失败:微订单无法离线销售".equals(Host.alert(main)));
+            assertNull(DbLocal.getSaleBill(billNo));
+        } finally {
+            xyShop().add("WechatBills", bills);
+            xyShop().add("Payments", payments);
         }
     }
 }
