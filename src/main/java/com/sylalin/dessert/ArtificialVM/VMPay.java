@@ -172,8 +172,8 @@ public class VMPay {
                 actPayAmount = (int) totalAmount;
                 int tmpPayAmount = BigDecimal.valueOf(totalAmount).multiply(BigDecimal.valueOf(100)).intValue() % 100;
 
-                if (tmpPayAmount >= 50) {
-                    actPayAmount += 0.50;
+                if (Math.abs(tmpPayAmount) >= 50) {
+                    actPayAmount += totalAmount < 0 ? -0.50 : 0.50;
                 }
                 break;
             }

@@ -23,6 +23,7 @@ import com.sylalin.dessert.databinding.DialogFragmentBuildItemBinding;
 import com.sylalin.dessert.databinding.DialogFragmentEmpowerBinding;
 import com.sylalin.dessert.databinding.DialogFragmentShoppingCartBinding;
 import com.sylalin.dessert.databinding.FragmentInputVipBinding;
+import com.sylalin.dessert.databinding.FragmentPayBinding;
 import com.sylalin.dessert.databinding.FragmentSaleTabBinding;
 import com.sylalin.dessert.databinding.FragmentSettingsBinding;
 import com.sylalin.dessert.databinding.FragmentSuspendBillBinding;
@@ -139,17 +140,35 @@ public class SaleBillTest {
 
     @Test
     public void j17ReturnModeUnderGrant() {
-        start("1002", "222222");
-        menu("退货");
-        assertEquals("你没有退货权限:请选择他人授权", Host.alert(main));
-        answer(true);
-        empower("1001", "123456");
-        Host.add(main, sale, "6901000000011", "￥-28.00");
-        menu("退货");
-        assertEquals("已有商品记录，不能切换为销售:", Host.alert(main));
-        answer(true);
-        menu("挂单");
-        assertEquals("退货状态不能挂单或取单:", Host.alert(main));
+        // 抹零规则：50分变化
+        JsonObject settings = Host.backend().store.tenant("88888888").getAsJsonObject("Settings");
+        settings.addProperty("SmallChangeRound", "7");
+        try {
+            start("1002", "222222");
+            menu("退货");
+            assertEquals("你没有退货权限:请选择他人授权", Host.alert(main));
+            answer(true);
+            empower("1001", "123456");
+            Host.add(main, sale, "6901000000011", "￥-28.00");
+            menu("退货");
+            assertEquals("已有商品记录，不能切换为销售:", Host.alert(main));
+            answer(true);
+            menu("挂单");
+            assertEquals("退货状态不能挂单或取单:", Host.alert(main));
+            answer(true);
+
+            // 退 40.50，同销售一样不抹零
+            Host.add(main, sale, "6901000000042", "￥-40.50");
+            Host.pause();
+            Host.click(sale.thePayButton);
+            Host.waitFor("the bill detail", () -> "BillDetailFragment".equals(main.getTopFragment().getTag()));
+            Host.pause();
+            Host.click(main.getTopFragment().getView().findViewById(R.id.thePayButton));
+            Host.waitFor("the pay screen", () -> "PayFragment".equals(main.getTopFragment().getTag()));
+            assertEquals("应退：-40.50", FragmentPayBinding.bind(main.getTopFragment().getView()).needPayAmtTextView.getText().toString());
+        } finally {
+            settings.addProperty("SmallChangeRound", "0");
+        }
     }
 
     @Test
