@@ -245,6 +245,7 @@ public class VMDownload {
 
                 if (!supportBreakpoint || downloadTimestamp <= 0 || !isValidResumeTime) {
                     DbBase.clearItemInfos();
+                    DbBase.setSysParam("timestamp_iteminfo", "0");
                 } else {
                     try {
                         param.put("Timestamp", downloadTimestamp);

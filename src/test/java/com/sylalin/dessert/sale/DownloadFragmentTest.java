@@ -32,6 +32,20 @@ public class DownloadFragmentTest {
         Host.answer(main, "确定");
     }
 
+    // 服务端出错（一行的 Id 不是数字），下传失败
+    private static void failedDownload(MainActivity main, View button, JsonObject tenant, String table, JsonObject bad) throws Exception {
+        synchronized (Host.backend().store) {
+            Store.rows(tenant, table).add(bad);
+        }
+        Thread.sleep(700); // 下载键 600ms 内只响应一次
+        Host.click(button);
+        Host.waitFor("the failed download", () -> Host.alert(main) != null && Host.alert(main).startsWith("下传失败:"));
+        Host.answer(main, "确定");
+        synchronized (Host.backend().store) {
+            Store.rows(tenant, table).remove(bad);
+        }
+    }
+
     @Test
     public void j09ChosenPartsAndAllAreDownloadedAgain() throws Exception {
         MainActivity main = Host.login("88888888", "1001", "123456");
@@ -43,6 +57,7 @@ public class DownloadFragmentTest {
         JsonObject bad = new JsonObject();
         bad.addProperty("Id", "坏");
         bad.addProperty("Code", "BAD");
+        bad.addProperty("Timestamp", System.currentTimeMillis());
         try {
             change(item, "SalePrice", 26.5);
             change(payment, "Name", "美团团购券");
@@ -57,19 +72,20 @@ public class DownloadFragmentTest {
             assertEquals(26.5, DbBase.getItemInfo("6901000000011").salePrice, 0.001);
             assertEquals(Store.rows(tenant, "Items").size(), DbBase.getItemInfoCount());
 
-            // 付款方式下传失败（一行应答坏了）：本地的付款方式还在
-            synchronized (Host.backend().store) {
-                Store.rows(tenant, "Payments").add(bad);
-            }
+            // 付款方式下传失败：本地的付款方式还在
             Host.click(binding.theItemInfoCheckBox);
             Host.check(binding.thePaymentCheckBox);
-            Thread.sleep(700);
-            Host.click(binding.theDownloadButton);
-            Host.waitFor("the failed download", () -> Host.alert(main) != null && Host.alert(main).startsWith("下传失败:"));
-            Host.answer(main, "确定");
+            failedDownload(main, binding.theDownloadButton, tenant, "Payments", bad);
             assertEquals("美团团购券", DbBase.getPayment("MTQ").name);
-
+            // 全部下传断在商品：再下传商品时全部补回
+            failedDownload(main, binding.theDownloadAllButton, tenant, "Items", bad);
             Host.click(binding.thePaymentCheckBox);
+            Host.check(binding.theItemInfoCheckBox);
+            Thread.sleep(700);
+            download(main, binding.theDownloadButton);
+            assertEquals(Store.rows(tenant, "Items").size(), DbBase.getItemInfoCount());
+
+            Host.click(binding.theItemInfoCheckBox);
             Thread.sleep(700); // 下载键 600ms 内只响应一次
             Host.click(binding.theDownloadButton);
             assertEquals("请至少选中一个下传项目:", Host.alert(main));
@@ -78,6 +94,7 @@ public class DownloadFragmentTest {
             change(payment, "Name", "美团券");
             synchronized (Host.backend().store) {
                 Store.rows(tenant, "Payments").remove(bad);
+                Store.rows(tenant, "Items").remove(bad);
             }
         }
     }
