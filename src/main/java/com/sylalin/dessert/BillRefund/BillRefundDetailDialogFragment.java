@@ -435,8 +435,6 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                     return;
                 }
             }
-
-            saleFlow.willReturnQty = saleFlow.qty;
         }
 
         // 如果存在次卡消费不能按单退货
@@ -452,6 +450,10 @@ public class BillRefundDetailDialogFragment extends BaseDialogFragment implement
                     "\u5f53\u524d\u9500\u552e\u5355\u5b58\u5728\u6b21\u5361\u6d88\u8d39\u4e0d\u80fd\u6309\u5355\u9000\u8d27",
                     "\u8bf7\u8fd4\u56de\u9500\u552e\u754c\u9762\u76f4\u63a5\u9000\u8d27");
             return;
+        }
+        // 全部商品按原数量退货
+        for (SaleFlow saleFlow : mTransactionBill.saleFlows) {
+            saleFlow.willReturnQty = saleFlow.qty;
         }
 
         // 清空 VM

@@ -143,7 +143,7 @@ public class BillsTest {
     @Test
     public void j34RefundByBillPartlyThenWholeCashRefunded() throws Exception {
         start();
-        String first = sell("￥60.00", "100", "6901000000011", "6901000000028");
+        String first = sell("￥60.00", "100", "6901000000028", "6901000000011");
         String second = sell("￥8.00", "10", "6901000000059");
 
         Host.drawer(main, "按单退货");
@@ -157,9 +157,9 @@ public class BillsTest {
         Host.click(refund.theSearchImageView);
         Host.waitFor("the bill found", () -> refund.billRecyclerView.getAdapter().getItemCount() == 1);
 
-        // 部分退货：草莓蛋糕 1 件，现金退 28
+        // 部分退货：第二行草莓蛋糕 1 件，现金退 28
         DialogFragmentBillRefundDetailBinding detail = openRefund(refund, 0);
-        Host.click(Host.row(detail.theSaleFlowRecyclerView, 0).findViewById(R.id.theAddButton));
+        Host.click(Host.row(detail.theSaleFlowRecyclerView, 1).findViewById(R.id.theAddButton));
         assertEquals("￥-28", detail.theAmountTextView.getText().toString());
         Host.click(detail.theRefundButton);
         assertEquals("退款确认:应退金额：28.00元", Host.alert(main));
@@ -175,13 +175,16 @@ public class BillsTest {
 
         // 再退：已退的不能再加，也不能全退
         DialogFragmentBillRefundDetailBinding again = openRefund(refund, 0);
-        View line = Host.row(again.theSaleFlowRecyclerView, 0);
+        View line = Host.row(again.theSaleFlowRecyclerView, 1);
         assertEquals("退货数量\n已退1", Host.text(line, R.id.refundQtyTagTextView));
         Host.click(line.findViewById(R.id.theAddButton));
-        assertEquals("0", Host.text(Host.row(again.theSaleFlowRecyclerView, 0), R.id.theQtyButton));
+        assertEquals("0", Host.text(Host.row(again.theSaleFlowRecyclerView, 1), R.id.theQtyButton));
         Host.click(again.theRefundAllButton);
         assertEquals("已存在退货记录，不能使用全退功能:", Host.alert(main));
         Host.answer(main, "确定");
+        // 被拒的全退没有替用户选中第一行
+        Host.click(Host.row(again.theSaleFlowRecyclerView, 0).findViewById(R.id.theAddButton));
+        assertEquals("￥-32", again.theAmountTextView.getText().toString());
         Host.pause();
         Host.find(main, BillRefundDetailDialogFragment.class).dismiss();
 
