@@ -912,7 +912,7 @@ public class DbSale extends SQLiteWrapper {
     public static void clearSuspendBill() {
         sDb.execSQL("delete from t_rm_sale_bill_suspend");
         sDb.execSQL("delete from t_rm_saleflow_suspend");
-        sDb.execSQL("delete from t_rm_member_info");
+        sDb.execSQL("delete from t_rm_member_info where billNo <> ?", new Object[]{BillNoUtil.getCurrentBillNo()});
     }
 
     public static int getSuspendBillNum() {

@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.sylalin.dessert.Host;
 import com.sylalin.dessert.MainActivity;
 import com.sylalin.dessert.R;
+import com.sylalin.dessert.common.BillNoUtil;
+import com.sylalin.dessert.database.DbSale;
 import com.sylalin.dessert.databinding.DialogFragmentBuildItemBinding;
 import com.sylalin.dessert.databinding.DialogFragmentEmpowerBinding;
 import com.sylalin.dessert.databinding.DialogFragmentShoppingCartBinding;
@@ -136,6 +138,22 @@ public class SaleBillTest {
         Host.click(suspended.theResumeBillButton);
         Host.waitFor("the resumed bill", () -> "￥9.00".equals(sale.theAmountTextView.getText().toString()));
         assertEquals("SaleTagFragment", main.getTopFragment().getTag());
+
+        // 空单上先选会员，再清空挂单：会员还在当前单上
+        menu("挂单");
+        Host.waitFor("an empty bill", () -> "￥0.00".equals(sale.theAmountTextView.getText().toString()));
+        menu("会员");
+        FragmentInputVipBinding vip = FragmentInputVipBinding.bind(Host.findShowing(main, InputVipFragment.class).getView());
+        vip.theInputEditText.setText("13900000001");
+        Host.click(vip.theSearchImageView);
+        Host.waitFor("the member", () -> vip.theConfirmButton.getVisibility() == View.VISIBLE);
+        Host.click(vip.theConfirmButton);
+        Host.waitFor("the member on the bill", () -> sale.theBillInfoTextView.getText().toString().startsWith("会员:"));
+        menu("挂单");
+        FragmentSuspendBillBinding list = FragmentSuspendBillBinding.bind(Host.findShowing(main, SuspendBillFragment.class).getView());
+        Host.click(list.theClearButton);
+        assertEquals(0, list.billNoRecyclerView.getAdapter().getItemCount());
+        assertNotNull(DbSale.getSaleBillMemberInfo(BillNoUtil.getCurrentBillNo()));
     }
 
     @Test
